@@ -1,0 +1,7 @@
+package com.velnotro.game;
+
+public interface IAWSManager {
+    void testFunc();
+
+    void uploadSaveData(String filename, boolean show_fail_dlg);
+}

@@ -1,0 +1,11 @@
+package com.velnotro.taptap;
+
+import android.app.Application;
+
+public class ParseApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,7 @@
+package com.velnotro.wayilib.classdef;
+
+public class TimeResponseData extends ResponseData {
+
+    public String time;
+
+}

@@ -1,0 +1,102 @@
+package com.velnotro.wayisdk.billing;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.velnotro.wayilib.WayiLibManager;
+import com.velnotro.wayisdk.model.UiUtils;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class WayiBillingActivity extends Activity {
+	final String closeUrl = new StringBuilder(String.valueOf(WayiLibManager.basePath)).append("/currency/mobile/close_webview").toString(); 
+	
+	private WebView webView;
+	private String accessToken,otherArgument;
+
+	final void closeBilling() {
+		this.webView.stopLoading();
+		this.finish();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (newConfig.orientation == 2) {
+			return;
+		}
+
+		int orientation = newConfig.orientation;
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(UiUtils.getLayoutId(this, "webview"));
+
+		//get extra
+		Bundle extras = this.getIntent().getExtras();		
+		this.accessToken = extras.getString("accessToken");
+		if(accessToken == null){
+			Log.e("WayiSDK","accessToken is null.");
+			Toast.makeText(this, UiUtils.getString2(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}else{
+			this.otherArgument = extras.getString("otherArgument");
+			if(this.otherArgument == null){
+				this.otherArgument = "";
+			}
+		}
+		
+		//create loading view
+		ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(UiUtils.getString2(this, "please_wait"));
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.show();
+		
+		//clean cookie
+		CookieSyncManager.createInstance(this);
+		CookieManager cm = CookieManager.getInstance();
+
+		cm.removeAllCookie();
+		
+		//set webview
+		this.webView = (WebView) findViewById(UiUtils.getIdRes(this, "webView"));
+		WebSettings webSettings = this.webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		this.webView.requestFocus(130);
+		this.webView.setWebViewClient(new BillingPageClient(this, progressDialog));
+		this.webView.setWebChromeClient(new BillingChromeClient(this));
+		this.webView.loadUrl(new StringBuilder(String.valueOf(WayiLibManager.basePath))
+				.append("/currency/mobile?access_token=").append(this.accessToken)
+				.append("&appid=").append(WayiLibManager.client_id).append(this.otherArgument).toString());
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == 0)) {
+			if (!this.webView.canGoBack()) {closeBilling();}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package com.velnotro.wayisdk.model;
+
+import android.app.Activity;
+
+import com.velnotro.wayilib.classdef.LoginResponseData;
+
+public class AccountDialog
+  extends BaseDialog
+{
+  public AccountDialog(Activity activity)
+  {
+    super(activity);
+    setTitle(UiUtils.getString2(activity, "prompt"));
+    this.topButton.setText(UiUtils.getString2(activity, "determine"));
+    this.bottomButton.setText(UiUtils.getString2(activity, "cancel"));
+  }
+  
+  public AccountDialog(Activity activity, LoginResponseData loginData)
+  {
+    super(activity);
+    if ((loginData.loginType != 3) && (loginData.loginType != 0))
+    {
+      this.topButton.setVisibility(8);
+      setDescription(UiUtils.getString2(activity, "account_change_message"));
+    }
+    this.topButton.setOnClickListener(new BindingWarnListener(this, activity, loginData));
+    this.bottomButton.setOnClickListener(new AccountChangeListener(this, loginData, activity));
+  }
+}

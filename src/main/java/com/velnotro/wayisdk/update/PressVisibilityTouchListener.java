@@ -1,0 +1,25 @@
+package com.velnotro.wayisdk.update;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PressVisibilityTouchListener implements View.OnTouchListener {
+
+    private final View targetView;
+    
+    PressVisibilityTouchListener(UpdateActivity activity, View view) {
+        targetView = view;
+    }
+    
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        if (motionevent.getAction() == 0) {
+            targetView.setVisibility(View.VISIBLE);
+        } else if (motionevent.getAction() == 1) {
+            targetView.setVisibility(View.GONE);
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.velnotro.wayisdk.update;
+
+import android.view.View;
+
+/**
+ * 应用升级中按钮点击监听器
+ */
+final class UpdateClickListener implements View.OnClickListener {
+	private UpdateActivity activity;
+    UpdateClickListener(UpdateActivity acativity) {
+        this.activity = acativity;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        String label = (String)v.getTag();
+        if (label.equals("ivCancel")) {
+            activity.finish();
+        } else if (label.equals("btnOpenWayiFrees")) {
+            activity.openWayiFrees();
+        } else if (label.equals("btnHDownloadAPK")) {
+            activity.downloadAPK();
+        } else if (label.equals("btnInstallationWayiFrees")) {
+            activity.startWayiGames();
+        } else if (label.equals("btnNDownloadAPK")) {
+            activity.downloadAPK();
+        }
+    }
+
+}
