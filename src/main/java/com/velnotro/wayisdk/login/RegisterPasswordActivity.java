@@ -94,7 +94,7 @@ public class RegisterPasswordActivity extends Activity {
 
 	private void registerAccount() {
 		SharedPreferences config = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, MODE_PRIVATE);
-		WayiLibManager.registerWayiAccount(this, config.getString("phoneNumber", ""), config.getString("countryCode", ""), config.getString("vaildate", ""), password, new RegisterCallback(this));
+		WayiLibManager.registerWayiAccount(this, config.getString("phoneNumber", ""), password, config.getString("countryCode", ""), config.getString("vaildate", ""), new RegisterCallback(this));
 	}
 
 	public static boolean checkWordAndNumber(String str) {

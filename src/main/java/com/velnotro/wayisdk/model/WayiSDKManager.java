@@ -213,7 +213,7 @@ public class WayiSDKManager {
      */
     public static void setUserLoginLog(Context context, String server_id, OnCallbackListener callback) {
         LoginResponseData loginData = LoginSessionHelper.loadLoginInfo(context);
-        WayiLibManager.setUserLoginServerId(context, server_id, loginData.uid, callback);
+        WayiLibManager.setUserLoginServerId(context, loginData.uid, server_id, callback);
     }
 
     public static void addBillingLog(Context context, String transaction_id, String purchase_type, String product_parameter, String product_description,

@@ -17,13 +17,13 @@ final class UpdateClickListener implements View.OnClickListener {
         if (label.equals("ivCancel")) {
             activity.finish();
         } else if (label.equals("btnOpenWayiFrees")) {
-            activity.openWayiFrees();
+            activity.launchWayiFrees();
         } else if (label.equals("btnHDownloadAPK")) {
-            activity.downloadAPK();
+            activity.downloadApk();
         } else if (label.equals("btnInstallationWayiFrees")) {
-            activity.startWayiGames();
+            activity.downloadWayiFrees();
         } else if (label.equals("btnNDownloadAPK")) {
-            activity.downloadAPK();
+            activity.downloadApk();
         }
     }
 

@@ -1,0 +1,56 @@
+package com.velnotro.wayilib.callbacks;
+
+import com.velnotro.wayilib.WayiLibManager;
+import com.velnotro.wayilib.classdef.FacebookBusinessIdsData;
+import com.velnotro.wayilib.classdef.ResponseData;
+import com.velnotro.wayilib.object.CallbackListener;
+
+import org.json.JSONObject;
+
+final class FacebookBusinessIdsCallback implements CallbackListener.OnCallbackListener {
+
+    private final CallbackListener.OnFacebookBusinessIdsListener listener;
+
+    FacebookBusinessIdsCallback(CallbackListener.OnFacebookBusinessIdsListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void failure(ResponseData result) {
+        WayiLibManager.setLog(result.msg);
+        if (listener != null) {
+            listener.failure(result);
+        }
+    }
+
+    @Override
+    public final void success(ResponseData result) {
+        try {
+            WayiLibManager.setLog(result.msg);
+            JSONObject jsonObject = new JSONObject(result.msg);
+            result.code = jsonObject.getInt("code");
+            if(result.code != 1) {
+                result.msg = jsonObject.getString("msg");
+                if (listener != null) {
+                    listener.failure(result);
+                }
+            }
+            else {
+                FacebookBusinessIdsData idsResult = new FacebookBusinessIdsData();
+                idsResult.appId = jsonObject.getString("app_id");
+                idsResult.uid = jsonObject.getString("uid");
+                if (listener != null) {
+                    listener.success(idsResult);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            result.code = 999;
+            result.msg = ex.getMessage();
+            if (listener != null) {
+                listener.failure(result);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.velnotro.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.velnotro.AppTestBase;
+import com.velnotro.stubs.ShadowDirectorJNI;
+import com.velnotro.taptap.MainActivity;
+
+import org.junit.Test;
+
+public class AppStartTest extends AppTestBase {
+    @Test
+    public void startGivesTheEngineItsConfigurationLifecycleAndTouches() {
+        MainActivity main = host.launch(MainActivity.class);
+        host.settle();
+        assertTrue(ShadowDirectorJNI.calls.contains("setVersionInBuildConfig 1 2 3 34"));
+        assertTrue(ShadowDirectorJNI.calls.contains("setPlatformInDeviceConfig android"));
+        assertTrue(ShadowDirectorJNI.calls.indexOf("onStart") < ShadowDirectorJNI.calls.indexOf("onResume"));
+
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        assertEquals("onTouchDown 0 0 100", ShadowDirectorJNI.calls.get(ShadowDirectorJNI.calls.size() - 1));
+    }
+}
