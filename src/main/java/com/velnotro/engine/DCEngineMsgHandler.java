@@ -115,7 +115,7 @@ public class DCEngineMsgHandler {
 
     public void wayiAddBillingLog(final String ledgerID, final String product, final String amount, final String paidBy,
                                   final String createAt, final String count) {
-        activity.runOnUiThread(() -> WayiSDKManager.addBillingLog(activity, ledgerID, paidBy, count, product, "", amount, product, createAt,
+        activity.runOnUiThread(() -> WayiSDKManager.addBillingLog(activity, paidBy, count, ledgerID, product, "", amount, ledgerID, createAt,
                 new CallbackListener.OnCallbackListener() {
                     @Override
                     public void success(ResponseData result) {

@@ -1,0 +1,60 @@
+package com.velnotro.wayisdk;
+
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import com.velnotro.wayilib.classdef.LoginResponseData;
+import com.velnotro.wayisdk.login.ContactCustomerServiceActivity;
+import com.velnotro.wayisdk.login.WayiLoginActivity;
+import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class WayiLoginTest extends SdkTestBase {
+    @Test
+    public void accountAndPasswordLogInWithAVerifiedSession() throws Exception {
+        server.addAccount("player1", "pass1234");
+        login();
+        click("btnWayiLogin");
+        wayiLogin("player1", "pass1234");
+        assertSame(main, host.top());
+        JSONObject done = events("WAYI_LOGIN_SUCCESS").get(0);
+        assertEquals(1, done.getInt("loginType"));
+        assertEquals("10000001", done.getString("uid"));
+        LoginResponseData saved = LoginSessionHelper.loadLoginInfo(main);
+        assertEquals(1, saved.loginType);
+        assertEquals("10000001", saved.uid);
+        assertEquals(done.getString("accessToken"), saved.access_token);
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
+        server.addAccount("player1", "pass1234");
+        login();
+        click("btnWayiLogin");
+        wayiLogin("  ", "pass1234");
+        assertEquals(str("please_input_account"), latestAlertMessage());
+        clickAlert(OK);
+        wayiLogin("player1", "");
+        assertEquals(str("please_input_password"), latestAlertMessage());
+        clickAlert(OK);
+        wayiLogin("player1", "wrong123");
+        assertEquals("密碼錯誤", latestAlertMessage());
+        clickAlert(OK);
+        assertTrue(host.top() instanceof WayiLoginActivity);
+        assertTrue(events("WAYI_LOGIN_SUCCESS").isEmpty());
+        assertEquals(0, LoginSessionHelper.loadLoginInfo(main).loginType);
+    }
+
+    @Test
+    public void loginProblemShowsTheContactsInHalfWidth() {
+        login();
+        click("btnWayiLogin");
+        click("tvLoginProblem");
+        assertTrue(host.top() instanceof ContactCustomerServiceActivity);
+        assertEquals("客服信箱:service@wayi.example", ((TextView) view("tvMail")).getText().toString());
+        assertEquals("客服電話:(02)2702-1234", ((TextView) view("tvPhone")).getText().toString());
+    }
+}
