@@ -3,6 +3,7 @@ package com.velnotro.engine;
 import static com.velnotro.engine.FileUtil.*;
 import static org.junit.Assert.*;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.stubs.ShadowDirectorJNI;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class EngineFilesTest extends EngineTestBase {
+public class EngineFilesTest extends AppTestBase {
     @Test
     public void fileUtilReadsAnAsset() {
         byte[] asset = "engine asset\n".getBytes(StandardCharsets.UTF_8);

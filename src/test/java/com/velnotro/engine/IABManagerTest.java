@@ -2,12 +2,13 @@ package com.velnotro.engine;
 
 import static org.junit.Assert.*;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.stubs.PlayBilling;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class IABManagerTest extends EngineTestBase {
+public class IABManagerTest extends AppTestBase {
     private static final String GEMS = "com.velnotro.taptap.gems100";
 
     @Test

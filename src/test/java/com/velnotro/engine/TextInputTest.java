@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.stubs.ShadowDirectorJNI;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class TextInputTest extends EngineTestBase {
+public class TextInputTest extends AppTestBase {
     private EditText open(String tag) throws Exception {
         call("openTextInput", "title", "Name", "msg", "Your hero's name", "okBtn", "OK", "cancelBtn", "Cancel",
                 "defaultText", "12", "placeHolder", "digits only", "tag", tag, "maxLength", 8,

@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.wayilib.WayiLibManager;
 import com.velnotro.wayisdk.billing.WayiBillingActivity;
 import com.velnotro.wayisdk.customer.CustomerServiceActivity;
 import com.velnotro.wayisdk.login.StartActivity;
-import com.velnotro.wayisdk.login.WayiLoginActivity;
 import com.velnotro.wayisdk.model.WayiSDKManager;
 
 import java.util.Map;
@@ -19,34 +18,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class WayiCommandsTest extends EngineTestBase {
-    /** Logs player1 in through the login screens the engine opens; answers the engine's login event. */
-    private JSONObject loginWayi() throws Exception {
-        server.addAccount("player1", "abc12345");
-        call("wayiLogin");
-        assertTrue(host.top() instanceof StartActivity);
-        view("btnWayiLogin").performClick();
-        host.settle();
-        assertTrue(host.top() instanceof WayiLoginActivity);
-        ((EditText) view("etAccount")).setText("player1");
-        ((EditText) view("etPassword")).setText("abc12345");
-        view("btnLogin").performClick();
-        assertSame(main, host.settle());
-        return events("WAYI_LOGIN_SUCCESS").get(0);
-    }
-
-    /** Clicks a login button of the screen wayiLogin opens; answers the login type handed to the engine. */
-    private int loginWith(String button) throws Exception {
-        WayiSDKManager.logout(main);
-        call("wayiLogin");
-        view(button).performClick();
-        assertSame(main, host.settle());
-        return events("WAYI_LOGIN_SUCCESS").get(events("WAYI_LOGIN_SUCCESS").size() - 1).getInt("loginType");
-    }
-
+public class WayiCommandsTest extends AppTestBase {
     @Test
     public void wayiLoginHandsTheEngineTheAccount() throws Exception {
-        JSONObject login = loginWayi();
+        call("wayiLogin");
+        assertTrue(host.top() instanceof StartActivity);
+        JSONObject login = wayiPlayer();
         assertEquals("10000001", login.getString("uid"));
         assertEquals(1, login.getInt("loginType"));
         assertFalse(login.getString("accessToken").isEmpty());
@@ -54,8 +31,14 @@ public class WayiCommandsTest extends EngineTestBase {
 
     @Test
     public void facebookAndGoogleButtonsLogTheEngineIn() throws Exception {
-        assertEquals(2, loginWith("btnFacebookLogin"));
-        assertEquals(4, loginWith("btnGoogleLogin"));
+        WayiSDKManager.logout(main);
+        call("wayiLogin");
+        assertSame(main, click("btnFacebookLogin"));
+        assertEquals(2, events("WAYI_LOGIN_SUCCESS").get(0).getInt("loginType"));
+        WayiSDKManager.logout(main);
+        call("wayiLogin");
+        assertSame(main, click("btnGoogleLogin"));
+        assertEquals(4, events("WAYI_LOGIN_SUCCESS").get(1).getInt("loginType"));
     }
 
     @Test
@@ -66,7 +49,9 @@ public class WayiCommandsTest extends EngineTestBase {
 
     @Test
     public void customerServiceOpensForWayiAccountsOnly() throws Exception {
-        loginWayi();
+        call("wayiLogin");
+        assertTrue(host.top() instanceof StartActivity);
+        wayiPlayer();
         call("wayiOpenCS", "gameID", "fk01");
         assertTrue(host.top() instanceof CustomerServiceActivity);
         host.top().finish();
@@ -74,9 +59,7 @@ public class WayiCommandsTest extends EngineTestBase {
 
         WayiSDKManager.logout(main);
         call("wayiLogin");
-        view("btnQuickLogin").performClick();
-        host.settle();
-        clickAlert(CANCEL); // create a quick account
+        quickPlayer();
         assertEquals(3, events("WAYI_LOGIN_SUCCESS").get(1).getInt("loginType"));
         call("wayiOpenCS", "gameID", "fk01");
         assertSame(main, host.top());
@@ -85,7 +68,9 @@ public class WayiCommandsTest extends EngineTestBase {
 
     @Test
     public void billingLogReachesServerAndEngine() throws Exception {
-        loginWayi();
+        call("wayiLogin");
+        assertTrue(host.top() instanceof StartActivity);
+        wayiPlayer();
         call("wayiAddBillingLog", "itemID", "gems100", "title", "100 gems", "price", "30",
                 "orderID", "GPA.1234", "createTime", "2026-01-01 10:00:00", "testing", "0");
         assertEquals(1, events("WAYI_BILLING_LOG_DONE").get(0).getInt("code"));
@@ -98,7 +83,9 @@ public class WayiCommandsTest extends EngineTestBase {
 
     @Test
     public void billingPageClosesByItsCloseUrl() throws Exception {
-        loginWayi();
+        call("wayiLogin");
+        assertTrue(host.top() instanceof StartActivity);
+        wayiPlayer();
         call("wayiOpenBilling");
         assertTrue(host.top() instanceof WayiBillingActivity);
         WebView webView = (WebView) view("webView");

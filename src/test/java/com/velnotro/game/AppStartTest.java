@@ -8,15 +8,13 @@ import android.view.MotionEvent;
 
 import com.velnotro.AppTestBase;
 import com.velnotro.stubs.ShadowDirectorJNI;
-import com.velnotro.taptap.MainActivity;
 
 import org.junit.Test;
 
 public class AppStartTest extends AppTestBase {
     @Test
     public void startGivesTheEngineItsConfigurationLifecycleAndTouches() {
-        MainActivity main = host.launch(MainActivity.class);
-        host.settle();
+        // the base started the game after resetting the engine's record, so the calls are those of the start
         assertTrue(ShadowDirectorJNI.calls.contains("setVersionInBuildConfig 1 2 3 34"));
         assertTrue(ShadowDirectorJNI.calls.contains("setPlatformInDeviceConfig android"));
         assertTrue(ShadowDirectorJNI.calls.indexOf("onStart") < ShadowDirectorJNI.calls.indexOf("onResume"));

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.velnotro.engine.EngineTestBase;
+import com.velnotro.AppTestBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 
-public class JniHelperCallTest extends EngineTestBase {
+public class JniHelperCallTest extends AppTestBase {
     private void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

@@ -2,7 +2,7 @@ package com.velnotro.game;
 
 import static org.junit.Assert.*;
 
-import com.velnotro.engine.EngineTestBase;
+import com.velnotro.AppTestBase;
 import com.velnotro.stubs.WayiServer;
 
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class LoadFileFromURLTest extends EngineTestBase {
+public class LoadFileFromURLTest extends AppTestBase {
     @Test
     public void fileIsSavedInTheUserDir() throws Exception {
         String url = server.url() + "/download/x.apk";

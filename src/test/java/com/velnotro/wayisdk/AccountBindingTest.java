@@ -5,10 +5,10 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.view.View;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayisdk.login.BindingAccountActivity;
 import com.velnotro.wayisdk.login.StartActivity;
-import com.velnotro.wayisdk.login.WayiLoginActivity;
 import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
 import com.velnotro.wayisdk.model.UiUtils;
 import com.velnotro.wayisdk.model.WayiSDKManager;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class AccountBindingTest extends SdkTestBase {
+public class AccountBindingTest extends AppTestBase {
     void accountSettings() {
         WayiSDKManager.accountSettings(main, main.platformContext.wayiManager);
         host.settle();
@@ -34,14 +34,6 @@ public class AccountBindingTest extends SdkTestBase {
         host.settle();
     }
 
-    /** A new quick account, logged in; answers its session. */
-    LoginResponseData quickAccount() {
-        login();
-        click("btnQuickLogin");
-        clickAlert(CANCEL);
-        return LoginSessionHelper.loadLoginInfo(main);
-    }
-
     /** Account settings -> bind -> the warning's OK -> the binding screen. */
     void openBinding() {
         accountSettings();
@@ -50,18 +42,12 @@ public class AccountBindingTest extends SdkTestBase {
         assertTrue(host.top() instanceof BindingAccountActivity);
     }
 
-    void bindWithWayi() {
-        openBinding();
-        click("btnWayiLogin");
-        assertTrue(host.top() instanceof WayiLoginActivity);
-        wayiLogin("player1", "pass1234");
-    }
-
     @Test
     public void quickAccountIsBoundToAWayiAccount() throws Exception {
-        server.addAccount("player1", "pass1234");
-        quickAccount();
-        bindWithWayi();
+        login();
+        quickPlayer();
+        openBinding();
+        wayiPlayer();
         assertSame(main, host.top());
         JSONObject bound = events("WAYI_LOGIN_SUCCESS").get(1);
         assertEquals(1, bound.getInt("loginType"));
@@ -72,11 +58,9 @@ public class AccountBindingTest extends SdkTestBase {
     }
 
     @Test
-    public void wayiAccountCanOnlyChangeAccount() {
-        server.addAccount("player1", "pass1234");
+    public void wayiAccountCanOnlyChangeAccount() throws Exception {
         login();
-        click("btnWayiLogin");
-        wayiLogin("player1", "pass1234");
+        wayiPlayer();
         accountSettings();
         assertEquals(View.GONE, dialogButton("btnTop").getVisibility());
         clickDialog("btnBottom");
@@ -86,8 +70,8 @@ public class AccountBindingTest extends SdkTestBase {
 
     @Test
     public void quickAccountBoundToFacebookIsRefusedASecondBinding() throws Exception {
-        server.addAccount("player1", "pass1234");
-        LoginResponseData quick = quickAccount();
+        login();
+        LoginResponseData quick = quickPlayer();
         openBinding();
         click("btnFacebookLogin");
         assertSame(main, host.top());
@@ -96,7 +80,8 @@ public class AccountBindingTest extends SdkTestBase {
         // the quick session comes back (as on a second device) and is bound again, to a Wayi account
         LoginSessionHelper.saveLoginInfo(main, quick);
         login();
-        bindWithWayi();
+        openBinding();
+        wayiPlayer();
         assertSame(main, host.top());
         assertEquals(3, events("WAYI_LOGIN_SUCCESS").size());
         JSONObject error = events("WAYI_BINDING_ERROR").get(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayisdk.login.StartActivity;
 import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginScreenTest extends SdkTestBase {
+public class LoginScreenTest extends AppTestBase {
     @Test
     public void quickAccountIsCreatedAndLaterLoggedInAgainByItsNoregId() throws Exception {
         login();
@@ -48,8 +49,7 @@ public class LoginScreenTest extends SdkTestBase {
         assertTrue(host.top() instanceof StartActivity);
         assertEquals("登入憑證無效", ShadowToast.getTextOfLatestToast());
         assertTrue(events("WAYI_LOGIN_SUCCESS").isEmpty());
-        click("btnQuickLogin");
-        clickAlert(CANCEL); // create_noregid
+        quickPlayer();
         assertEquals(3, events("WAYI_LOGIN_SUCCESS").get(0).getInt("loginType"));
         assertEquals(3, LoginSessionHelper.loadLoginInfo(main).loginType);
         assertSame(main, host.top());
@@ -57,10 +57,8 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void savedWayiSessionLogsInAgainByItsToken() throws Exception {
-        server.addAccount("player1", "pass1234");
         login();
-        click("btnWayiLogin");
-        wayiLogin("player1", "pass1234");
+        wayiPlayer();
         login();
         assertSame(main, host.top());
         JSONObject first = events("WAYI_LOGIN_SUCCESS").get(0), again = events("WAYI_LOGIN_SUCCESS").get(1);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.wayisdk.login.RegisterCheckActivity;
 import com.velnotro.wayisdk.login.RegisterPasswordActivity;
 import com.velnotro.wayisdk.login.RegisterPhoneActivity;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class RegisterPhoneTest extends SdkTestBase {
+public class RegisterPhoneTest extends AppTestBase {
     static final String PHONE = "0912345678";
 
     /** From the game's login call to the phone screen, the phone typed and the agreement ticked as asked. */

@@ -3,7 +3,6 @@ package com.velnotro.wayisdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 
 import com.velnotro.AppTestBase;
 import com.velnotro.stubs.WayiServer;
-import com.velnotro.taptap.MainActivity;
-import com.velnotro.wayisdk.model.UiUtils;
 import com.velnotro.wayisdk.model.WayiSDKManager;
 import com.velnotro.wayisdk.update.UpdateActivity;
 
@@ -28,13 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class UpdateTest extends AppTestBase {
     static final String COMPANION = "com.velnotro.wayifrees";
-    MainActivity main;
-
     @Before
-    public void startGame() {
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        main = host.launch(MainActivity.class);
-        host.settle();
     }
 
     UpdateActivity update(String apkUrl) {
@@ -42,24 +35,16 @@ public class UpdateTest extends AppTestBase {
         return (UpdateActivity) host.settle();
     }
 
-    static View view(Activity a, String id) {
-        return a.findViewById(UiUtils.getIdRes(a, id));
-    }
-
-    static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     @Test
     public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         UpdateActivity update = update(server.url() + "/download/game.apk");
-        assertTrue(text(update, "tvTitle").contains("TapTap"));
-        assertTrue(text(update, "tvNewVersion").contains("1.2.4"));
-        assertTrue(text(update, "tvNowVersion").contains("1.2.3"));
-        assertEquals(View.VISIBLE, view(update, "rltNoWayiFrees").getVisibility());
-        assertEquals(View.GONE, view(update, "rltHasWayiFrees").getVisibility());
+        assertTrue(((TextView) view("tvTitle")).getText().toString().contains("TapTap"));
+        assertTrue(((TextView) view("tvNewVersion")).getText().toString().contains("1.2.4"));
+        assertTrue(((TextView) view("tvNowVersion")).getText().toString().contains("1.2.3"));
+        assertEquals(View.VISIBLE, view("rltNoWayiFrees").getVisibility());
+        assertEquals(View.GONE, view("rltHasWayiFrees").getVisibility());
 
-        view(update, "btnNDownloadAPK").performClick();
+        view("btnNDownloadAPK").performClick();
         assertTrue(update.progressDialog.isShowing());
         assertSame(main, host.settle());
         File apk = new File(Environment.getExternalStorageDirectory(), "WayiFrees/Apps/game.apk");
@@ -75,8 +60,7 @@ public class UpdateTest extends AppTestBase {
     public void failedDownloadsGiveNoInstallIntent() {
         for (String url : new String[] {server.url() + "/download/", "http://127.0.0.1:1/game.apk"}) {
             UpdateActivity update = update(url);
-            view(update, "btnNDownloadAPK").performClick();
-            assertSame(update, host.settle());
+            assertSame(update, click("btnNDownloadAPK"));
         }
         assertEquals(2, host.services.size());
         assertTrue(host.outside.isEmpty());
@@ -94,11 +78,10 @@ public class UpdateTest extends AppTestBase {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(COMPANION), launcher);
 
-        UpdateActivity update = update(server.url() + "/download/game.apk");
-        assertEquals(View.VISIBLE, view(update, "rltHasWayiFrees").getVisibility());
-        assertEquals(View.GONE, view(update, "rltNoWayiFrees").getVisibility());
-        view(update, "btnOpenWayiFrees").performClick();
-        host.settle();
+        update(server.url() + "/download/game.apk");
+        assertEquals(View.VISIBLE, view("rltHasWayiFrees").getVisibility());
+        assertEquals(View.GONE, view("rltNoWayiFrees").getVisibility());
+        click("btnOpenWayiFrees");
         assertEquals(1, host.outside.size());
         assertEquals(COMPANION, host.outside.get(0).getComponent().getPackageName());
         assertEquals("com.velnotro.taptap", host.outside.get(0).getStringExtra("packageName"));

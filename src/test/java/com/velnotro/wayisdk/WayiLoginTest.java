@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
+import com.velnotro.AppTestBase;
 import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayisdk.login.ContactCustomerServiceActivity;
 import com.velnotro.wayisdk.login.WayiLoginActivity;
@@ -12,13 +13,11 @@ import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class WayiLoginTest extends SdkTestBase {
+public class WayiLoginTest extends AppTestBase {
     @Test
     public void accountAndPasswordLogInWithAVerifiedSession() throws Exception {
-        server.addAccount("player1", "pass1234");
         login();
-        click("btnWayiLogin");
-        wayiLogin("player1", "pass1234");
+        wayiPlayer();
         assertSame(main, host.top());
         JSONObject done = events("WAYI_LOGIN_SUCCESS").get(0);
         assertEquals(1, done.getInt("loginType"));
@@ -34,13 +33,19 @@ public class WayiLoginTest extends SdkTestBase {
         server.addAccount("player1", "pass1234");
         login();
         click("btnWayiLogin");
-        wayiLogin("  ", "pass1234");
+        type("etAccount", "  ");
+        type("etPassword", "pass1234");
+        click("btnLogin");
         assertEquals(str("please_input_account"), latestAlertMessage());
         clickAlert(OK);
-        wayiLogin("player1", "");
+        type("etAccount", "player1");
+        type("etPassword", "");
+        click("btnLogin");
         assertEquals(str("please_input_password"), latestAlertMessage());
         clickAlert(OK);
-        wayiLogin("player1", "wrong123");
+        type("etAccount", "player1");
+        type("etPassword", "wrong123");
+        click("btnLogin");
         assertEquals("密碼錯誤", latestAlertMessage());
         clickAlert(OK);
         assertTrue(host.top() instanceof WayiLoginActivity);

@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.velnotro.AppTestBase;
-import com.velnotro.taptap.MainActivity;
 import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayilib.classdef.ResponseData;
 import com.velnotro.wayilib.object.CallbackListener.OnCallbackListener;
@@ -25,67 +23,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WayiServicesTest extends AppTestBase {
-    MainActivity main;
-
-    static View view(Activity a, String id) {
-        return a.findViewById(UiUtils.getIdRes(a, id));
-    }
-
-    static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
-
-    void click(Activity a, String id) {
-        view(a, id).performClick();
-        host.settle();
-    }
-
-    /** Logs a Wayi-account player in through the login screens; answers the WAYI_LOGIN_SUCCESS value. */
-    JSONObject wayiPlayer() throws Exception {
-        server.addAccount("tester", "secret1");
-        main = host.launch(MainActivity.class);
-        host.settle();
-        WayiSDKManager.login(main, main.platformContext.wayiManager);
-        click(host.settle(), "btnWayiLogin");
-        Activity login = host.top();
-        type(login, "etAccount", "tester");
-        type(login, "etPassword", "secret1");
-        click(login, "btnLogin");
-        assertSame(main, host.top());
-        return events("WAYI_LOGIN_SUCCESS").get(0);
-    }
-
-    void quickPlayer() {
-        main = host.launch(MainActivity.class);
-        host.settle();
-        WayiSDKManager.login(main, main.platformContext.wayiManager);
-        click(host.settle(), "btnQuickLogin");
-        clickAlert(CANCEL); // create a quick account
-        assertSame(main, host.top());
-        assertEquals(WayiSDKManager.QUICK_LOGIN, LoginSessionHelper.loadLoginInfo(main).loginType);
-    }
-
     @Test
     public void customerServiceTicketReachesTheServerAndClosesTheScreen() throws Exception {
+        login();
         wayiPlayer();
         WayiSDKManager.customerService(main, "G01", "S1", main.platformContext.wayiManager);
         Activity cs = host.settle();
         assertTrue(cs instanceof CustomerServiceActivity);
         String[][] form = {{"etName", "Amy"}, {"etPhone", "0912345678"}, {"etMail", "amy@example.com"}, {"etRoleID", "hero42"}, {"etQuestion", "lost my sword"}};
-        for (int i = 0; i < form.length - 1; i++) type(cs, form[i][0], form[i][1]);
-        click(cs, "btnConfirm"); // the question is left empty
-        assertEquals(UiUtils.getString2(cs, "check_string"), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < form.length - 1; i++) type(form[i][0], form[i][1]);
+        click("btnConfirm"); // the question is left empty
+        assertEquals(str("check_string"), ShadowToast.getTextOfLatestToast());
         assertTrue(server.tickets.isEmpty());
         assertSame(cs, host.top());
 
-        type(cs, "etQuestion", "lost my sword");
-        click(cs, "btnConfirm");
+        type("etQuestion", "lost my sword");
+        click("btnConfirm");
         assertEquals(1, server.tickets.size());
         Map<String, String> ticket = server.tickets.get(0);
         for (String[] field : form) assertTrue(field[1], ticket.containsValue(field[1]));
@@ -96,11 +54,11 @@ public class WayiServicesTest extends AppTestBase {
 
     @Test
     public void webBillingLoadsThePlayersPageAndClosesOnTheCloseUrl() throws Exception {
+        login();
         String token = wayiPlayer().getString("accessToken");
         WayiSDKManager.wayiBilling(main, "&item=1", main.platformContext.wayiManager, main.platformContext.wayiManager);
-        Activity billing = host.settle();
-        assertTrue(billing instanceof WayiBillingActivity);
-        WebView web = (WebView) view(billing, "webView");
+        assertTrue(host.settle() instanceof WayiBillingActivity);
+        WebView web = (WebView) view("webView");
         assertEquals(server.url() + "/currency/mobile?access_token=" + token + "&appid=YOUR_CLIENT_ID&item=1", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "/currency/mobile/close_webview", null);
@@ -119,6 +77,7 @@ public class WayiServicesTest extends AppTestBase {
 
     @Test
     public void quickPlayersGetAccountSettingsAndBillingNeedsAToken() throws Exception {
+        login();
         quickPlayer();
         WayiSDKManager.customerService(main, "G01", "S1", main.platformContext.wayiManager);
         Dialog settings = accountSettingsShown();
@@ -128,12 +87,13 @@ public class WayiServicesTest extends AppTestBase {
 
         main.startActivity(new Intent(main, WayiBillingActivity.class).putExtra("otherArgument", "&item=1"));
         assertSame(main, host.settle());
-        assertEquals(UiUtils.getString2(main, "parameter_incorrect"), ShadowToast.getTextOfLatestToast());
+        assertEquals(str("parameter_incorrect"), ShadowToast.getTextOfLatestToast());
         assertTrue(events("WAYI_BILLING_CLOSED").isEmpty());
     }
 
     @Test
     public void loginAndBillingLogsReachTheServer() throws Exception {
+        login();
         String uid = wayiPlayer().getString("uid");
         List<String> answers = new ArrayList<String>();
         OnCallbackListener callback = new OnCallbackListener() {
@@ -155,6 +115,7 @@ public class WayiServicesTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheSavedSession() throws Exception {
+        login();
         wayiPlayer();
         assertFalse(LoginSessionHelper.loadLoginInfo(main).uid.isEmpty());
         WayiSDKManager.logout(main);
