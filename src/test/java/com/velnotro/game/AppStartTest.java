@@ -17,7 +17,8 @@ public class AppStartTest extends AppTestBase {
         // the base started the game after resetting the engine's record, so the calls are those of the start
         assertTrue(ShadowDirectorJNI.calls.contains("setVersionInBuildConfig 1 2 3 34"));
         assertTrue(ShadowDirectorJNI.calls.contains("setPlatformInDeviceConfig android"));
-        assertTrue(ShadowDirectorJNI.calls.indexOf("onStart") < ShadowDirectorJNI.calls.indexOf("onResume"));
+        int last = ShadowDirectorJNI.calls.size();
+        assertEquals(java.util.List.of("onStart", "onResume"), ShadowDirectorJNI.calls.subList(last - 2, last));
 
         long now = SystemClock.uptimeMillis();
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
