@@ -24,8 +24,7 @@ public class FileUtil {
 		case TFLT_Asset:
 		{
 			try {
-				@SuppressWarnings("unused")
-				InputStream fInput = actualCtx.getAssets().open(fileName, AssetManager.ACCESS_RANDOM);
+				actualCtx.getAssets().open(fileName, AssetManager.ACCESS_RANDOM).close();
 			} catch (IOException e) {
 				exist = false;
 			} 
@@ -34,8 +33,7 @@ public class FileUtil {
 		case TFLT_User:
 		{
 			try {
-				@SuppressWarnings("unused")
-				InputStream fInput = actualCtx.openFileInput(fileName);
+				actualCtx.openFileInput(fileName).close();
 			} catch (Exception e) {
 				exist = false;
 			} 

@@ -55,8 +55,7 @@ public class SDCardManager {
 
             final String accFileNm = "fkacc";
             File accFile = new File(sdCardDir, accFileNm);
-            try {
-                FileWriter fw = new FileWriter(accFile);
+            try (FileWriter fw = new FileWriter(accFile)) {
                 fw.write(text);
                 fw.close();
             } catch (Exception e) {

@@ -62,9 +62,8 @@ public class PlatformContext extends PlatformContextBase {
                     e.printStackTrace();
                 }
 
-                try {
-                    InputStream in = new URL(url).openStream();
-                    FileOutputStream out = context.openFileOutput(filePath, Context.MODE_PRIVATE);
+                try (InputStream in = new URL(url).openStream();
+                     FileOutputStream out = context.openFileOutput(filePath, Context.MODE_PRIVATE)) {
 
                     byte[] buffer = new byte[1024];
                     int len;

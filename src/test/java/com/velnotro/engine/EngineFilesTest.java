@@ -35,6 +35,11 @@ public class EngineFilesTest extends AppTestBase {
         assertFalse(fileExists(main, TFLT_User, "save.dat"));
         writeBytes(main, TFLT_User, "save.dat", save, true);
         assertTrue(fileExists(main, TFLT_User, "save.dat"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            fileExists(main, TFLT_User, "save.dat");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20); // each check closes the file it opens
         assertEquals(5, getFileLength(main, TFLT_User, "save.dat"));
         byte[] buffer = new byte[5];
         readBytes(main, TFLT_User, "save.dat", buffer);

@@ -2,6 +2,8 @@ package com.velnotro.wayisdk;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnotro.AppTestBase;
@@ -9,6 +11,7 @@ import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayisdk.login.ContactCustomerServiceActivity;
 import com.velnotro.wayisdk.login.WayiLoginActivity;
 import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
+import com.velnotro.wayisdk.model.LoadView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +64,20 @@ public class WayiLoginTest extends AppTestBase {
         assertTrue(host.top() instanceof ContactCustomerServiceActivity);
         assertEquals("客服信箱:service@wayi.example", ((TextView) view("tvMail")).getText().toString());
         assertEquals("客服電話:(02)2702-1234", ((TextView) view("tvPhone")).getText().toString());
+    }
+
+    @Test
+    public void loadingTextStaysRightOfTheSpinnerAfterAStyleChange() {
+        login();
+        click("btnWayiLogin");
+        LoadView loadView = (LoadView) view("login_loadView");
+        loadView.setProgressStyle(LoadView.STYLE_WHITE);
+        loadView.setVisibility(View.VISIBLE);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        loadView.measure(unspecified, unspecified);
+        loadView.layout(0, 0, loadView.getMeasuredWidth(), loadView.getMeasuredHeight());
+        ViewGroup row = (ViewGroup) loadView.getChildAt(0);
+        assertTrue(row.getChildAt(0).getWidth() > 0);
+        assertTrue(row.getChildAt(1).getLeft() >= row.getChildAt(0).getRight());
     }
 }

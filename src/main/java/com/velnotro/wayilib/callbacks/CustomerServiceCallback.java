@@ -5,6 +5,7 @@ import com.velnotro.wayilib.classdef.CustomerServiceResponseData;
 import com.velnotro.wayilib.classdef.ResponseData;
 import com.velnotro.wayilib.object.CallbackListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class CustomerServiceCallback implements CallbackListener.OnCallbackListener {
@@ -46,7 +47,7 @@ final class CustomerServiceCallback implements CallbackListener.OnCallbackListen
                     listener.success(serviceResult);
                 }
             }
-        } catch (Exception ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();

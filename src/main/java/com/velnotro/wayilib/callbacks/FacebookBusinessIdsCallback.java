@@ -5,6 +5,7 @@ import com.velnotro.wayilib.classdef.FacebookBusinessIdsData;
 import com.velnotro.wayilib.classdef.ResponseData;
 import com.velnotro.wayilib.object.CallbackListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class FacebookBusinessIdsCallback implements CallbackListener.OnCallbackListener {
@@ -43,7 +44,7 @@ final class FacebookBusinessIdsCallback implements CallbackListener.OnCallbackLi
                     listener.success(idsResult);
                 }
             }
-        } catch (Exception ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();

@@ -5,6 +5,7 @@ import com.velnotro.wayilib.classdef.LoginResponseData;
 import com.velnotro.wayilib.classdef.ResponseData;
 import com.velnotro.wayilib.object.CallbackListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LoginCallback2 implements CallbackListener.OnCallbackListener {
@@ -45,7 +46,7 @@ final class LoginCallback2 implements CallbackListener.OnCallbackListener {
                     listener.success(loginResult);
                 }
             }
-        } catch (Exception ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();

@@ -4,6 +4,7 @@ import com.velnotro.wayilib.WayiLibManager;
 import com.velnotro.wayilib.classdef.ResponseData;
 import com.velnotro.wayilib.object.CallbackListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class PassthroughCallback implements CallbackListener.OnCallbackListener {
@@ -39,7 +40,7 @@ final class PassthroughCallback implements CallbackListener.OnCallbackListener {
                     listener.success(result);
                 }
             }
-        } catch (Exception ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();

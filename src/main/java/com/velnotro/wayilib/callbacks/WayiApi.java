@@ -48,8 +48,7 @@ public final class WayiApi {
      * 寫入除錯紀錄檔
      */
     public static void writeLog(String text) {
-        try {
-            FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wayisdk_log.txt"), true);
+        try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wayisdk_log.txt"), true)) {
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
             writer.close();
         } catch (Exception ex) {

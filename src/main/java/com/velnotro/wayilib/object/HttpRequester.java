@@ -88,6 +88,7 @@ public final class HttpRequester {
     private static ResponseData doGet(String url) {
 
         ResponseData result = new ResponseData();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
 
@@ -99,7 +100,7 @@ public final class HttpRequester {
             //錯誤預設值
             result.msg = "伺服器連線失敗，請稍後再試。";
 
-            HttpResponse response = new DefaultHttpClient().execute(httpGet);
+            HttpResponse response = httpClient.execute(httpGet);
             int statusCode = response.getStatusLine().getStatusCode();
             if(statusCode == 200) {
                 HttpEntity httpEntity = response.getEntity();
@@ -117,6 +118,10 @@ public final class HttpRequester {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();
+
+        } finally {
+
+            httpClient.getConnectionManager().shutdown();
 
         }
 
@@ -128,6 +133,7 @@ public final class HttpRequester {
     private static ResponseData doPost(String url, ArrayList params) {
 
         ResponseData result = new ResponseData();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
 
@@ -138,7 +144,7 @@ public final class HttpRequester {
             //錯誤預設值
             result.msg = "伺服器連線失敗，請稍後再試。";
 
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if(statusCode == 200) {
                 HttpEntity httpEntity = response.getEntity();
@@ -157,6 +163,10 @@ public final class HttpRequester {
             result.code = 999;
             result.msg = ex.getMessage();
 
+        } finally {
+
+            httpClient.getConnectionManager().shutdown();
+
         }
 
         return result;
@@ -167,13 +177,13 @@ public final class HttpRequester {
     private static ResponseData doPostWithAuth(String url, ArrayList params, String username, String password) {
 
         ResponseData result = new ResponseData();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
 
             //開啟連線
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             BasicCredentialsProvider provider = new BasicCredentialsProvider();
             provider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(username, password));
             httpClient.setCredentialsProvider(provider);
@@ -199,6 +209,10 @@ public final class HttpRequester {
             ex.printStackTrace();
             result.code = 999;
             result.msg = ex.getMessage();
+
+        } finally {
+
+            httpClient.getConnectionManager().shutdown();
 
         }
 

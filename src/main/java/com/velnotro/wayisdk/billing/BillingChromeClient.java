@@ -12,6 +12,6 @@ final class BillingChromeClient extends WebChromeClient {
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result)
 	{
 		result.cancel();
-		return false;
+		return true;
 	}
 }

@@ -95,8 +95,9 @@ public class WayiBillingActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == 0)) {
-			if (!this.webView.canGoBack()) {closeBilling();}
+			if (!this.webView.canGoBack()) {closeBilling();} else {this.webView.goBack();}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

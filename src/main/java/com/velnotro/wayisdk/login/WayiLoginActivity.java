@@ -187,6 +187,7 @@ public class WayiLoginActivity extends Activity {
                     if (account == null || password == null) {
                         SharedPreferences settings = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);// 使用上次登入的Pid
                         account = settings.getString("pid", "");
+                        accountInput.setText(account);
                     } else {
                         accountInput.setText(account);
                         passwordInput.setText(password);

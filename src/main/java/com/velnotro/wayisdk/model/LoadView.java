@@ -56,6 +56,7 @@ public class LoadView extends LinearLayout {
                 progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
                 break;
         }
+        progressBar.setId(0xca);
 
         rootLayout.addView(progressBar, 0, progressParams);
     }

@@ -50,7 +50,7 @@ public final class UiUtils {
     }
     
     public static boolean isEmpty(String str) {
-        if (str.equals(null) || str.equals("")) {
+        if (str == null || str.equals("")) {
             return true;
         }
         return false;

@@ -103,6 +103,11 @@ public final class FileDownloader {
 	        } catch (Exception ex) {
 	        	handler.sendEmptyMessage(4);
 	            ex.printStackTrace();
+	        } finally {
+	            try {
+	                inputStream.close();
+	                fos.close();
+	            } catch (Exception ex) {}
 	        }
 		}
 	}

@@ -78,7 +78,7 @@ public class UpdateActivity extends Activity {
 
     void downloadWayiFrees() {
     	progressDialog.show();
-    	downloadUrl = "http://files.example/download/app/companion.apk";
+    	downloadUrl = "https://files.example/download/app/companion.apk";
     	startDownloadService();
     }
 
