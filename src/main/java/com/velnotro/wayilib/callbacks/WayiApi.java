@@ -50,7 +50,6 @@ public final class WayiApi {
     public static void writeLog(String text) {
         try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), "wayisdk_log.txt"), true)) {
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
-            writer.close();
         } catch (Exception ex) {
             Log.e("WayiSDK", "writeLog failed: " + ex.getMessage());
         }
