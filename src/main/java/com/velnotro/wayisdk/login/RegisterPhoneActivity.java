@@ -3,6 +3,7 @@ package com.velnotro.wayisdk.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.velnotro.wayilib.WayiLibManager;
+import com.velnotro.wayilib.classdef.ResponseData;
+import com.velnotro.wayilib.object.CallbackListener;
 import com.velnotro.wayisdk.loginsupport.LoginSessionHelper;
 import com.velnotro.wayisdk.model.UiUtils;
 
@@ -139,7 +142,7 @@ public class RegisterPhoneActivity extends Activity
 		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
 		
 		// 設定選單內容
-		builder.setItems(comboItems, new RegisterPhoneActivity$2(this));
+		builder.setItems(comboItems, new TypeChooseListener(this));
 		
 		// show選單
 		AlertDialog alert = builder.create();
@@ -193,7 +196,7 @@ public class RegisterPhoneActivity extends Activity
 		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
 		
 		// 設定選單內容
-		builder.setItems(regularCountryNames, new RegisterPhoneActivity$3(this));
+		builder.setItems(regularCountryNames, new RegularCountryListener(this));
 		
 		// show選單
 		AlertDialog alert = builder.create();
@@ -214,7 +217,7 @@ public class RegisterPhoneActivity extends Activity
 		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
 		
 		// 設定選單內容
-		builder.setItems(countryNames, new RegisterPhoneActivity$4(this));
+		builder.setItems(countryNames, new OtherCountryListener(this));
 		
 		// show選單
 		AlertDialog alert = builder.create();
@@ -253,7 +256,7 @@ public class RegisterPhoneActivity extends Activity
 	 */
 	private void checkAccount()
 	{
-		WayiLibManager.checkAccount(this, phoneNumber, new RegisterPhoneActivity$5(this));
+		WayiLibManager.checkAccount(this, phoneNumber, new CheckAccountCallback(this));
 	}
 	
 	/**
@@ -261,7 +264,7 @@ public class RegisterPhoneActivity extends Activity
 	 */
 	final void sendRegisterSms()
 	{
-		WayiLibManager.sendRegisterSms(this, phoneNumber, countryCode, new RegisterPhoneActivityClosure6(this));
+		WayiLibManager.sendRegisterSms(this, phoneNumber, countryCode, new RegisterSmsCallback(this));
 	}
 	
 	/**
@@ -284,7 +287,7 @@ public class RegisterPhoneActivity extends Activity
 	/**
 	 * button事件監聽物件
 	 */
-	private View.OnClickListener clickListener = new RegisterPhoneActivity$1(this);
+	private View.OnClickListener clickListener = new ButtonClickListener(this);
     
     /**
 	 * 產生國碼列表
@@ -456,5 +459,148 @@ public class RegisterPhoneActivity extends Activity
 			setResult(Activity.RESULT_OK, data);
 			finish();
 		}  
+	}
+
+	static class ButtonClickListener implements View.OnClickListener {
+		ButtonClickListener(RegisterPhoneActivity registerPhoneActivity) {
+			activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			String s = (String) view.getTag();
+			if (s.equals("btnCombo")) {
+				activity.showComboDialog();
+			} else if (s.equals("btnCheck")) {
+				activity.toggleAgree();
+			} else if (s.equals("btnNext")) {
+				activity.onNextClick();
+			}
+		}
+
+		final RegisterPhoneActivity activity;
+	}
+
+	static class TypeChooseListener implements DialogInterface.OnClickListener {
+		TypeChooseListener(RegisterPhoneActivity registerPhoneActivity) {
+			activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.showCountryDialog();
+			} else if (which == 1) {
+				activity.showOtherCountryDialog();
+			}
+		}
+
+		final RegisterPhoneActivity activity;
+	}
+
+	static class RegularCountryListener implements DialogInterface.OnClickListener {
+		RegularCountryListener(RegisterPhoneActivity registerPhoneActivity) {
+			activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			LoginSessionHelper country = (LoginSessionHelper) activity.regularCountries.get(which);
+			activity.countryText.setText(country.value);
+			activity.countryCodeText.setText("+" + country.key);
+		}
+
+		final RegisterPhoneActivity activity;
+	}
+
+	static class OtherCountryListener implements DialogInterface.OnClickListener {
+		OtherCountryListener(RegisterPhoneActivity registerPhoneActivity) {
+			activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			LoginSessionHelper country = (LoginSessionHelper) activity.countries.get(which);
+			activity.countryText.setText(country.value);
+			activity.countryCodeText.setText("+" + country.key);
+		}
+
+		final RegisterPhoneActivity activity;
+	}
+
+	static class CheckAccountCallback implements CallbackListener.OnCallbackListener {
+		CheckAccountCallback(RegisterPhoneActivity registerPhoneActivity) {
+			activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void success(ResponseData responseData) {
+			RegisterPhoneActivity.countryCode = activity.countryCodeText.getText().toString().substring(1);
+			activity.sendRegisterSms();
+		}
+
+		@Override
+		public void failure(ResponseData responseData) {
+			activity.setButtonsEnabled(true);
+			activity.progressDialog.hide();
+			if (responseData.code == 1019) {
+				DialogInterface.OnClickListener onClickListener = new HasAccountCancelListener(this);
+				UiUtils.showTwoButtonDialog(activity, UiUtils.getString2(activity, "register_error"), UiUtils.getString2(activity, "has_account"), UiUtils.getString2(activity, "determine"), null, UiUtils.getString2(activity, "cancel"), onClickListener);
+			} else {
+				UiUtils.showOneButtonDialog(activity, UiUtils.getString2(activity, "register_error"), responseData.msg, UiUtils.getString2(activity, "back"), null);
+			}
+		}
+
+		final RegisterPhoneActivity activity;
+	}
+
+	static class HasAccountCancelListener implements DialogInterface.OnClickListener {
+		HasAccountCancelListener(CheckAccountCallback callbackListener) {
+			callback = callbackListener;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			callback.activity.finish();
+		}
+
+		final CheckAccountCallback callback;
+	}
+
+	static class RegisterSmsCallback implements CallbackListener.OnCallbackListener {
+		final RegisterPhoneActivity activity;
+
+		RegisterSmsCallback(RegisterPhoneActivity registerPhoneActivity) {
+			this.activity = registerPhoneActivity;
+		}
+
+		@Override
+		public void success(ResponseData responseData) {
+			this.activity.onRegisterSuccess();
+		}
+
+		@Override
+		public void failure(ResponseData responseData) {
+			this.activity.setButtonsEnabled(true);
+			this.activity.progressDialog.hide();
+			if (responseData.code == 801) {
+				UiUtils.showOneButtonDialog(this.activity, UiUtils.getString2(this.activity, "register_error"), UiUtils.getString2(this.activity, "has_sms"), UiUtils.getString2(this.activity, "determine"), new HasSmsConfirmListener(this));
+				return;
+			}
+			UiUtils.showOneButtonDialog(this.activity, UiUtils.getString2(this.activity, "register_error"), responseData.msg, UiUtils.getString2(this.activity, "determine"), null);
+		}
+	}
+
+	static class HasSmsConfirmListener implements DialogInterface.OnClickListener {
+		HasSmsConfirmListener(RegisterSmsCallback callbackListener) {
+			callback = callbackListener;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			callback.activity.onRegisterSuccess();
+		}
+
+		final RegisterSmsCallback callback;
 	}
 }
