@@ -32,13 +32,11 @@ public class WayiLibManager {
     }
 
     // Second step of the Facebook login: signs the business uid with the server time and logs in.
-    static void facebookLoginWithBusinessIds(final Context context, String id, String sign, final CallbackListener.OnLoginListener listener) {
+    static void facebookLoginWithBusinessIds(final Context context, String uid, String sign_extra_check, final CallbackListener.OnLoginListener listener) {
         if (WayiLibManager.isConfigured()) {
             WayiLibManager.setLog("facebookLoginByBusinessIds");
 
             if (WayiLibManager.hasNetwork(context)) {
-                String uid = id;
-                String sign_extra_check = sign;
                 WayiLibManager.getTimestamp(new CallbackListener.OnGetTimeListener() {
                     @Override
                     public void success(TimeResponseData result) {
@@ -46,7 +44,7 @@ public class WayiLibManager {
                         String login_method = "facebook";
                         String sign = WayiApi.md5(login_method + uid + client_id + time_unix);
                         if (WayiLibManager.hasNetwork(context)) {
-                            WayiApi.loginWithFacebook(context, login_method, uid, time_unix, sign, sign_extra_check, listener);
+                            WayiApi.socialLogin(context, login_method, uid, time_unix, sign, sign_extra_check, listener);
                         } else {
                             if (listener != null) {
                                 listener.failure(WayiLibManager.getNoNetworkResponseData());
@@ -192,9 +190,7 @@ public class WayiLibManager {
                 WayiApi.getFacebookBusinessIds(access_token, sign, new CallbackListener.OnFacebookBusinessIdsListener() {
                     @Override
                     public void success(FacebookBusinessIdsData data) {
-                        String uid = data.uid;
-                        String sign_extra_check = data.appId;
-                        WayiLibManager.facebookLoginWithBusinessIds(context, uid, sign_extra_check, listener);
+                        WayiLibManager.facebookLoginWithBusinessIds(context, data.uid, data.appId, listener);
                     }
 
                     @Override
@@ -309,7 +305,7 @@ public class WayiLibManager {
                         String login_method = "google";
                         sign = WayiApi.md5(login_method + uid + client_id + time_unix);
                         if (WayiLibManager.hasNetwork(context)) {
-                            WayiApi.loginWithFacebook(context, login_method, uid, time_unix, sign, sign_extra_check, listener);
+                            WayiApi.socialLogin(context, login_method, uid, time_unix, sign, sign_extra_check, listener);
                         } else {
                             if (listener != null) {
                                 listener.failure(WayiLibManager.getNoNetworkResponseData());

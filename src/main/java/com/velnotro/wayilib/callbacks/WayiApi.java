@@ -85,11 +85,11 @@ public final class WayiApi {
     }
 
     public static void getNoregId(String timestamp, String sign, CallbackListener.OnLoginListener listener) {
-        postWithAuth("/noreg/create", params("time", timestamp, "sign", sign), new LoginCallback2(listener));
+        postWithAuth("/noreg/create", params("time", timestamp, "sign", sign), new NoregLoginCallback(listener));
     }
 
     public static void noregLogin(String noreg_id, String timestamp, String sign, String uid, CallbackListener.OnLoginListener listener) {
-        postWithAuth("/noreg/login", params("noreg_id", noreg_id, "time", timestamp, "sign", sign, "uid", uid), new LoginCallback2(listener));
+        postWithAuth("/noreg/login", params("noreg_id", noreg_id, "time", timestamp, "sign", sign, "uid", uid), new NoregLoginCallback(listener));
     }
 
     public static void bindNoregId(String noreg_id, String access_token, CallbackListener.OnCallbackListener listener) {
@@ -112,7 +112,7 @@ public final class WayiApi {
         postWithAuth("/facebook/business_ids", params("access_token", access_token, "sign", sign), new FacebookBusinessIdsCallback(listener));
     }
 
-    public static void loginWithFacebook(Context context, String login_method, String uid, String time, String sign, String sign_extra_check, CallbackListener.OnLoginListener listener) {
+    public static void socialLogin(Context context, String login_method, String uid, String time, String sign, String sign_extra_check, CallbackListener.OnLoginListener listener) {
         postWithAuth("/social/login", params("login_method", login_method, "uid", uid, "time", time, "sign", sign, "sign_extra_check", sign_extra_check), new LoginCallback(listener));
     }
 

@@ -8,11 +8,11 @@ import com.velnotro.wayilib.object.CallbackListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback2 implements CallbackListener.OnCallbackListener {
+final class NoregLoginCallback implements CallbackListener.OnCallbackListener {
 
     private final CallbackListener.OnLoginListener listener;
 
-    LoginCallback2(CallbackListener.OnLoginListener listener) {
+    NoregLoginCallback(CallbackListener.OnLoginListener listener) {
         this.listener = listener;
     }
 
