@@ -106,7 +106,7 @@ public abstract class AppTestBase {
     }
 
     protected static String str(String name) {
-        return UiUtils.getString2(RuntimeEnvironment.getApplication(), name);
+        return UiUtils.getString(RuntimeEnvironment.getApplication(), name);
     }
 
     /** The game's call to the SDK's login. */

@@ -50,7 +50,7 @@ public class WayiBillingActivity extends Activity {
 		this.accessToken = extras.getString("accessToken");
 		if(accessToken == null){
 			Log.e("WayiSDK","accessToken is null.");
-			Toast.makeText(this, UiUtils.getString2(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, UiUtils.getString(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}else{
@@ -62,11 +62,11 @@ public class WayiBillingActivity extends Activity {
 		
 		//create loading view
 		ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(UiUtils.getString2(this, "please_wait"));
+		progressDialog.setMessage(UiUtils.getString(this, "please_wait"));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
 		progressDialog.show();
 		
 		//clean cookie

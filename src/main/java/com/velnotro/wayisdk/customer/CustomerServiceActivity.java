@@ -74,7 +74,7 @@ public class CustomerServiceActivity extends Activity {
 			if(isEmpty(nameInput) || isEmpty(phoneInput) || isEmpty(mailInput) || 
 					isEmpty(roleIdInput) || isEmpty(questionInput)
 					){
-				Toast.makeText(getApplication(), UiUtils.getString2(CustomerServiceActivity.this, "check_string"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplication(), UiUtils.getString(CustomerServiceActivity.this, "check_string"), Toast.LENGTH_SHORT).show();
 			}else{
 				submitForm();
 			}
@@ -91,8 +91,8 @@ public class CustomerServiceActivity extends Activity {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
-		progressDialog.setMessage(UiUtils.getString2(this, "sending"));
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.setMessage(UiUtils.getString(this, "sending"));
 	}
 	
 	final void submitForm(){
@@ -140,7 +140,7 @@ public class CustomerServiceActivity extends Activity {
 				UiUtils.isEmpty(this.gameNo) || 
 				
 				UiUtils.isEmpty(WayiSDKManager.loginResponseData.pid)){
-			Toast.makeText(this, UiUtils.getString2(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, UiUtils.getString(this, "parameter_incorrect"), Toast.LENGTH_LONG).show();
 			finish();
 		}else{
 			initViews();

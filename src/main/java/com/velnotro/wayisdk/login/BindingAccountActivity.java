@@ -84,8 +84,8 @@ public class BindingAccountActivity extends Activity {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
-		progressDialog.setMessage(UiUtils.getString2(this, "please_wait"));
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.setMessage(UiUtils.getString(this, "please_wait"));
 	}
 
 	final void startWayiLogin() {

@@ -21,7 +21,7 @@ class RegisterCallback implements CallbackListener.OnCallbackListener {
 		outerActivity.setInputsEnabled(true);
 
 		outerActivity.progressDialog.hide();
-		UiUtils.showOneButtonDialog(outerActivity, UiUtils.getString2(outerActivity, "password_error"), responseObject.msg, UiUtils.getString2(outerActivity, "determine"), null);
+		UiUtils.showOneButtonDialog(outerActivity, UiUtils.getString(outerActivity, "password_error"), responseObject.msg, UiUtils.getString(outerActivity, "determine"), null);
 	}
 
 	@Override
@@ -35,12 +35,12 @@ class RegisterCallback implements CallbackListener.OnCallbackListener {
 		String userName = config.getString("phoneNumber", "");
 		config.edit().putString("pid", userName).commit();
 
-		String title = UiUtils.getString2(outerActivity, "register_success");
+		String title = UiUtils.getString(outerActivity, "register_success");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(outerActivity);
 		builder.setTitle(title);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		builder.setPositiveButton(UiUtils.getString2(outerActivity, "determine"), new RegisterSuccessListener(this, userName));
+		builder.setPositiveButton(UiUtils.getString(outerActivity, "determine"), new RegisterSuccessListener(this, userName));
 		builder.create().show();
 	}
 }

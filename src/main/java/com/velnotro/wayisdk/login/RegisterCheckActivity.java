@@ -45,7 +45,7 @@ public class RegisterCheckActivity extends Activity {
 		// verification code empty
 		if (UiUtils.isBlank(code)) {
 			checkEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "register_check_view_title"), UiUtils.getString2(this, "fill_verification_code"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "register_check_view_title"), UiUtils.getString(this, "fill_verification_code"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 

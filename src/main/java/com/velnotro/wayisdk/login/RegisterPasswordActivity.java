@@ -40,8 +40,8 @@ public class RegisterPasswordActivity extends Activity {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
-		progressDialog.setMessage(UiUtils.getString2(this, "verification"));
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.setMessage(UiUtils.getString(this, "verification"));
 	}
 
 	final void setInputsEnabled(boolean enabled) {
@@ -56,7 +56,7 @@ public class RegisterPasswordActivity extends Activity {
 		// password empty
 		if (UiUtils.isBlank(password)) {
 			passwordEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "password_error"), UiUtils.getString2(this, "please_input_password"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "password_error"), UiUtils.getString(this, "please_input_password"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 
@@ -65,7 +65,7 @@ public class RegisterPasswordActivity extends Activity {
 		// check password empty
 		if (UiUtils.isBlank(rePassword)) {
 			passwordReEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "password_error"), UiUtils.getString2(this, "please_input_check_password"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "password_error"), UiUtils.getString(this, "please_input_check_password"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class RegisterPasswordActivity extends Activity {
 		if (!checkWordAndNumber(password)) {
 			passwordEdit.setText("");
 			passwordReEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "password_error"), UiUtils.getString2(this, "password_format_error"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "password_error"), UiUtils.getString(this, "password_format_error"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 
@@ -81,7 +81,7 @@ public class RegisterPasswordActivity extends Activity {
 		if (!password.equals(rePassword)) {
 			passwordEdit.setText("");
 			passwordReEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "password_error"), UiUtils.getString2(this, "password_not_same"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "password_error"), UiUtils.getString(this, "password_not_same"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 

@@ -67,7 +67,7 @@ public class RegisterPhoneActivity extends Activity
 		UiUtils.ScaleFactor sf = UiUtils.getScaleFactor(this);
 		
 		// 設定按鈕listener 
-		comboItems = new CharSequence[]{UiUtils.getString2(this, "country"), UiUtils.getString2(this, "other_country")};
+		comboItems = new CharSequence[]{UiUtils.getString(this, "country"), UiUtils.getString(this, "other_country")};
 		comboButton = (Button)findViewById(UiUtils.getIdRes(this, "btnCombo"));
 		comboButton.setTag("btnCombo");
 		comboButton.setOnClickListener(clickListener);	
@@ -93,8 +93,8 @@ public class RegisterPhoneActivity extends Activity
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
-		progressDialog.setMessage(UiUtils.getString2(this, "automatic_verification"));
+		progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
+		progressDialog.setMessage(UiUtils.getString(this, "automatic_verification"));
 		
 		// 取得要顯示的國碼資料
 		regularCountries = getCountryRegularlyList();
@@ -135,11 +135,11 @@ public class RegisterPhoneActivity extends Activity
 	{
 		// 取得DialogBuilder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(UiUtils.getString2(this, "type_choose"));
+		builder.setTitle(UiUtils.getString(this, "type_choose"));
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 
 		// 設定取消按鈕
-		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
+		builder.setNeutralButton(UiUtils.getString(this, "cancel"), null);
 		
 		// 設定選單內容
 		builder.setItems(comboItems, new TypeChooseListener(this));
@@ -189,11 +189,11 @@ public class RegisterPhoneActivity extends Activity
 	{
 		// 取得DialogBuilder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(UiUtils.getString2(this, "choose_country"));
+		builder.setTitle(UiUtils.getString(this, "choose_country"));
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 
 		// 設定取消按鈕
-		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
+		builder.setNeutralButton(UiUtils.getString(this, "cancel"), null);
 		
 		// 設定選單內容
 		builder.setItems(regularCountryNames, new RegularCountryListener(this));
@@ -210,11 +210,11 @@ public class RegisterPhoneActivity extends Activity
 	{
 		// 取得DialogBuilder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(UiUtils.getString2(this, "choose_other_country"));
+		builder.setTitle(UiUtils.getString(this, "choose_other_country"));
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 
 		// 設定取消按鈕
-		builder.setNeutralButton(UiUtils.getString2(this, "cancel"), null);
+		builder.setNeutralButton(UiUtils.getString(this, "cancel"), null);
 		
 		// 設定選單內容
 		builder.setItems(countryNames, new OtherCountryListener(this));
@@ -232,7 +232,7 @@ public class RegisterPhoneActivity extends Activity
 		// 未同意條款檢查
 		if(agreed == false)
 		{
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "register_error"), UiUtils.getString2(this, "please_check_data"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "register_error"), UiUtils.getString(this, "please_check_data"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 		
@@ -241,7 +241,7 @@ public class RegisterPhoneActivity extends Activity
 		if(UiUtils.isBlank(phoneNumber))
 		{
 			phoneEdit.setText("");
-			UiUtils.showOneButtonDialog(this, UiUtils.getString2(this, "register_error"), UiUtils.getString2(this, "please_input_phone"), UiUtils.getString2(this, "back"), null);
+			UiUtils.showOneButtonDialog(this, UiUtils.getString(this, "register_error"), UiUtils.getString(this, "please_input_phone"), UiUtils.getString(this, "back"), null);
 			return;
 		}
 		
@@ -545,9 +545,9 @@ public class RegisterPhoneActivity extends Activity
 			activity.progressDialog.hide();
 			if (responseData.code == 1019) {
 				DialogInterface.OnClickListener onClickListener = new HasAccountCancelListener(this);
-				UiUtils.showTwoButtonDialog(activity, UiUtils.getString2(activity, "register_error"), UiUtils.getString2(activity, "has_account"), UiUtils.getString2(activity, "determine"), null, UiUtils.getString2(activity, "cancel"), onClickListener);
+				UiUtils.showTwoButtonDialog(activity, UiUtils.getString(activity, "register_error"), UiUtils.getString(activity, "has_account"), UiUtils.getString(activity, "determine"), null, UiUtils.getString(activity, "cancel"), onClickListener);
 			} else {
-				UiUtils.showOneButtonDialog(activity, UiUtils.getString2(activity, "register_error"), responseData.msg, UiUtils.getString2(activity, "back"), null);
+				UiUtils.showOneButtonDialog(activity, UiUtils.getString(activity, "register_error"), responseData.msg, UiUtils.getString(activity, "back"), null);
 			}
 		}
 
@@ -584,10 +584,10 @@ public class RegisterPhoneActivity extends Activity
 			this.activity.setButtonsEnabled(true);
 			this.activity.progressDialog.hide();
 			if (responseData.code == 801) {
-				UiUtils.showOneButtonDialog(this.activity, UiUtils.getString2(this.activity, "register_error"), UiUtils.getString2(this.activity, "has_sms"), UiUtils.getString2(this.activity, "determine"), new HasSmsConfirmListener(this));
+				UiUtils.showOneButtonDialog(this.activity, UiUtils.getString(this.activity, "register_error"), UiUtils.getString(this.activity, "has_sms"), UiUtils.getString(this.activity, "determine"), new HasSmsConfirmListener(this));
 				return;
 			}
-			UiUtils.showOneButtonDialog(this.activity, UiUtils.getString2(this.activity, "register_error"), responseData.msg, UiUtils.getString2(this.activity, "determine"), null);
+			UiUtils.showOneButtonDialog(this.activity, UiUtils.getString(this.activity, "register_error"), responseData.msg, UiUtils.getString(this.activity, "determine"), null);
 		}
 	}
 

@@ -76,9 +76,9 @@ public class StartActivity extends Activity {
         ivLogo = (ImageView) findViewById(UiUtils.getIdRes(this, "ivLogo"));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ivLogo.setImageDrawable(UiUtils.getDrawable2(this, "img_horizontal"));
+            ivLogo.setImageDrawable(UiUtils.getDrawable(this, "img_horizontal"));
         } else {
-            ivLogo.setImageDrawable(UiUtils.getDrawable2(this, "img_vertical"));
+            ivLogo.setImageDrawable(UiUtils.getDrawable(this, "img_vertical"));
         }
 
 
@@ -168,8 +168,8 @@ public class StartActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        progressDialog.setIndeterminateDrawable(UiUtils.getDrawable2(this, "progress_dialog_icon_drawable_animation"));
-        progressDialog.setMessage(UiUtils.getString2(this, "please_wait"));
+        progressDialog.setIndeterminateDrawable(UiUtils.getDrawable(this, "progress_dialog_icon_drawable_animation"));
+        progressDialog.setMessage(UiUtils.getString(this, "please_wait"));
     }
 
     private void checkQuickLogin() {
@@ -238,25 +238,25 @@ public class StartActivity extends Activity {
 
     final void showQuickLoginPrompt() {
         UiUtils.showTwoButtonDialog(this,
-                UiUtils.getString2(this, "prompt"),
-                UiUtils.getString2(this, "prompt_create_noregid"),
-                UiUtils.getString2(this, "read_noregid"),
+                UiUtils.getString(this, "prompt"),
+                UiUtils.getString(this, "prompt_create_noregid"),
+                UiUtils.getString(this, "read_noregid"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LoginResponseData loginResponseData = LoginSessionHelper.loadLoginInfo(StartActivity.this);
                         if (loginResponseData.uid.equals("") && loginResponseData.access_token.equals("")) {
                             UiUtils.showOneButtonDialog(StartActivity.this,
-                                    UiUtils.getString2(StartActivity.this, "prompt"),
-                                    UiUtils.getString2(StartActivity.this, "no_noregid_create_noregid"),
-                                    UiUtils.getString2(StartActivity.this, "create_noregid"),
+                                    UiUtils.getString(StartActivity.this, "prompt"),
+                                    UiUtils.getString(StartActivity.this, "no_noregid_create_noregid"),
+                                    UiUtils.getString(StartActivity.this, "create_noregid"),
                                     noRegidListener);
                         } else {
                             quickLogin();
                         }
                     }
                 },
-                UiUtils.getString2(this, "create_noregid"),
+                UiUtils.getString(this, "create_noregid"),
                 noRegidListener);
     }
 
@@ -290,9 +290,9 @@ public class StartActivity extends Activity {
             final LoginResponseData loginResponseData = LoginSessionHelper.loadLoginInfo(this);
             if (loginResponseData.uid.equals("") || loginResponseData.access_token.equals("")) {
                 if (loginResponseData.loginType == 0) {
-                    UiUtils.showTwoButtonDialog(StartActivity.this, UiUtils.getString2(StartActivity.this, "prompt"),
-                            UiUtils.getString2(StartActivity.this, "finish_game"),
-                            UiUtils.getString2(StartActivity.this, "determine"),
+                    UiUtils.showTwoButtonDialog(StartActivity.this, UiUtils.getString(StartActivity.this, "prompt"),
+                            UiUtils.getString(StartActivity.this, "finish_game"),
+                            UiUtils.getString(StartActivity.this, "determine"),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -302,7 +302,7 @@ public class StartActivity extends Activity {
                                     finish();
                                 }
                             },
-                            UiUtils.getString2(StartActivity.this, "cancel"),
+                            UiUtils.getString(StartActivity.this, "cancel"),
                             null);
                 } else if (loginResponseData.loginType != 3) {
                     loginWithVerifyToken(loginResponseData, loginResponseData.loginType);

@@ -44,9 +44,9 @@ public class WayiLoginActivity extends Activity {
             public void failure(ResponseData responseData) {
                 setLoading(false);
                 UiUtils.showOneButtonDialog(WayiLoginActivity.this,
-                        UiUtils.getString2(WayiLoginActivity.this, "login_error"),
+                        UiUtils.getString(WayiLoginActivity.this, "login_error"),
                         responseData.msg,
-                        UiUtils.getString2(WayiLoginActivity.this, "back"),
+                        UiUtils.getString(WayiLoginActivity.this, "back"),
                         null);
             }
 
@@ -97,7 +97,7 @@ public class WayiLoginActivity extends Activity {
         tvLoginProblem.setOnClickListener(clickListener);
 
         loadView = (LoadView) findViewById(UiUtils.getIdRes(this, "login_loadView"));
-        loadView.setText(UiUtils.getString2(this, "login"));
+        loadView.setText(UiUtils.getString(this, "login"));
 
         UiUtils.scaleViewSize(333, 65, accountInput, layoutScale);
         UiUtils.scaleViewSize(333, 65, passwordInput, layoutScale);
@@ -133,16 +133,16 @@ public class WayiLoginActivity extends Activity {
         if (UiUtils.isBlank(account)) {
             accountInput.setText("");
             UiUtils.showOneButtonDialog(this,
-                    UiUtils.getString2(this, "login_error"),
-                    UiUtils.getString2(this, "please_input_account"),
-                    UiUtils.getString2(this, "back"),
+                    UiUtils.getString(this, "login_error"),
+                    UiUtils.getString(this, "please_input_account"),
+                    UiUtils.getString(this, "back"),
                     null);
         } else if (UiUtils.isBlank(password)) {
             passwordInput.setText("");
             UiUtils.showOneButtonDialog(this,
-                    UiUtils.getString2(this, "login_error"),
-                    UiUtils.getString2(this, "please_input_password"),
-                    UiUtils.getString2(this, "back"),
+                    UiUtils.getString(this, "login_error"),
+                    UiUtils.getString(this, "please_input_password"),
+                    UiUtils.getString(this, "back"),
                     null);
         } else {
             setLoading(true);
@@ -152,9 +152,9 @@ public class WayiLoginActivity extends Activity {
                 public void failure(ResponseData responseData) {
                     setLoading(false);
                     UiUtils.showOneButtonDialog(WayiLoginActivity.this,
-                            UiUtils.getString2(WayiLoginActivity.this, "login_error"),
+                            UiUtils.getString(WayiLoginActivity.this, "login_error"),
                             responseData.msg,
-                            UiUtils.getString2(WayiLoginActivity.this, "back"),
+                            UiUtils.getString(WayiLoginActivity.this, "back"),
                             null);
                 }
 

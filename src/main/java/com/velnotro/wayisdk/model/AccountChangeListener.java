@@ -29,7 +29,7 @@ final class AccountChangeListener
     else
     {
       AccountDialog accountDialog = new AccountDialog(this.activity);
-      accountDialog.setDescription(UiUtils.getString2(this.activity, "account_change_warn_message"));
+      accountDialog.setDescription(UiUtils.getString(this.activity, "account_change_warn_message"));
       accountDialog.topButton.setOnClickListener(new AccountChangeConfirmListener(this, accountDialog, this.activity));
       accountDialog.bottomButton.setOnClickListener(new AccountChangeCancelListener(this, accountDialog));
       accountDialog.dialog.show();

@@ -10,9 +10,9 @@ public class AccountDialog
   public AccountDialog(Activity activity)
   {
     super(activity);
-    setTitle(UiUtils.getString2(activity, "prompt"));
-    this.topButton.setText(UiUtils.getString2(activity, "determine"));
-    this.bottomButton.setText(UiUtils.getString2(activity, "cancel"));
+    setTitle(UiUtils.getString(activity, "prompt"));
+    this.topButton.setText(UiUtils.getString(activity, "determine"));
+    this.bottomButton.setText(UiUtils.getString(activity, "cancel"));
   }
   
   public AccountDialog(Activity activity, LoginResponseData loginData)
@@ -21,7 +21,7 @@ public class AccountDialog
     if ((loginData.loginType != 3) && (loginData.loginType != 0))
     {
       this.topButton.setVisibility(8);
-      setDescription(UiUtils.getString2(activity, "account_change_message"));
+      setDescription(UiUtils.getString(activity, "account_change_message"));
     }
     this.topButton.setOnClickListener(new BindingWarnListener(this, activity, loginData));
     this.bottomButton.setOnClickListener(new AccountChangeListener(this, loginData, activity));

@@ -22,7 +22,7 @@ final class BindingWarnListener
   public final void onClick(View view)
   {
     AccountDialog accountDialog = new AccountDialog(this.activity);
-    accountDialog.setDescription(UiUtils.getString2(this.activity, "account_binging_warn_message"));
+    accountDialog.setDescription(UiUtils.getString(this.activity, "account_binging_warn_message"));
     accountDialog.topButton.setOnClickListener(new BindingStartListener(this, accountDialog, this.activity, this.loginData));
     accountDialog.bottomButton.setOnClickListener(new BindingCancelListener(this, accountDialog));
     accountDialog.dialog.show();

@@ -33,7 +33,7 @@ public final class UiUtils {
         return context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
     }
     
-    public static String getString2(Context context, String resourceName) {
+    public static String getString(Context context, String resourceName) {
         return context.getResources().getString(getStringRes(context, resourceName));
     }
     
@@ -41,7 +41,7 @@ public final class UiUtils {
         return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
     }
   
-    public static Drawable getDrawable2(Context context, String resourceName) {
+    public static Drawable getDrawable(Context context, String resourceName) {
         return context.getResources().getDrawable(getDrawableRes(context, resourceName));
     }
     
@@ -107,7 +107,7 @@ public final class UiUtils {
     }
 
     public static SpannableStringBuilder buildAgreementText(Activity activity) {
-        String txt_agree = UiUtils.getString2(activity, "register_phone_view_agree");
+        String txt_agree = UiUtils.getString(activity, "register_phone_view_agree");
         SpannableStringBuilder style = new SpannableStringBuilder(txt_agree);
         style.setSpan(new PolicyLinkSpan(activity, 1), 4, 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // agree view
         style.setSpan(new PolicyLinkSpan(activity, 2), 11, 18, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // agree view

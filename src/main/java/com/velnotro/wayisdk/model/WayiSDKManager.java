@@ -100,8 +100,8 @@ public class WayiSDKManager {
         dialog.setIndeterminate(true);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
-        dialog.setIndeterminateDrawable(UiUtils.getDrawable2(activity2, "progress_dialog_icon_drawable_animation"));
-        dialog.setMessage(UiUtils.getString2(activity2, "please_wait"));
+        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity2, "progress_dialog_icon_drawable_animation"));
+        dialog.setMessage(UiUtils.getString(activity2, "please_wait"));
         dialog.show();
 
 		WayiLibManager.facebookLogin(activity, business_id, businessKey, new OnLoginListener() {
@@ -143,8 +143,8 @@ public class WayiSDKManager {
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setIndeterminateDrawable(UiUtils.getDrawable2(activity2, "progress_dialog_icon_drawable_animation"));
-        dialog.setMessage(UiUtils.getString2(activity2, "please_wait"));
+        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity2, "progress_dialog_icon_drawable_animation"));
+        dialog.setMessage(UiUtils.getString(activity2, "please_wait"));
         dialog.show();
 
         WayiLibManager.googleLogin(activity, server_client_id, new OnLoginListener() {

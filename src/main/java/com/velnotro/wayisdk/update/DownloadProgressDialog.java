@@ -27,14 +27,14 @@ public final class DownloadProgressDialog extends Dialog {
     public DownloadProgressDialog(Context context) {
         super(context);
         this.context = context;
-        Drawable dialogBackgroud = UiUtils.getDrawable2(context, "dialogbackgroud");
+        Drawable dialogBackgroud = UiUtils.getDrawable(context, "dialogbackgroud");
         getWindow().setBackgroundDrawable(dialogBackgroud);
         
     }
 
     
     public final void updateProgress(int progress) {
-    	 String text = UiUtils.getString2(context, "download_data") + " " + progress + "%";
+    	 String text = UiUtils.getString(context, "download_data") + " " + progress + "%";
     	 progressText.setText(text);
          progressBar.setProgress(progress);
          progressBar.setVisibility(View.VISIBLE);

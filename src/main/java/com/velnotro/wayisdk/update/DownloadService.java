@@ -35,7 +35,7 @@ public class DownloadService extends Service{
             url = (intent.getExtras()).getString("url");
             File filedir = Environment.getExternalStorageDirectory();
             filePath = filedir.getPath() 
-            + File.separator + UiUtils.getString2(DownloadService.this, "wayifrees")
+            + File.separator + UiUtils.getString(DownloadService.this, "wayifrees")
             + File.separator + "Apps"
             + File.separator + url.substring(url.lastIndexOf("/") + 1);
             

@@ -201,9 +201,9 @@ public class UpdateActivity extends Activity {
         String nowVersionStr = bundle.getString("nowVersion");
         apkUrl = bundle.getString("apk");
 
-        titleView.setText(appName + UiUtils.getString2(this, "update"));
-        newVersionView.setText(UiUtils.getString2(this, "new_version") + newVersionStr);
-        nowVersionView.setText(UiUtils.getString2(this, "now_version") + nowVersionStr);
+        titleView.setText(appName + UiUtils.getString(this, "update"));
+        newVersionView.setText(UiUtils.getString(this, "new_version") + newVersionStr);
+        nowVersionView.setText(UiUtils.getString(this, "now_version") + nowVersionStr);
 
         if (isWayiFreesInstalled()) {
             hasAppLayout.setVisibility(View.VISIBLE);
