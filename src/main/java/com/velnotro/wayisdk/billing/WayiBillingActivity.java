@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -32,7 +33,7 @@ public class WayiBillingActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation == 2) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			return;
 		}
 
@@ -83,7 +84,7 @@ public class WayiBillingActivity extends Activity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		this.webView.requestFocus(130);
+		this.webView.requestFocus(View.FOCUS_DOWN);
 		this.webView.setWebViewClient(new BillingPageClient(this, progressDialog));
 		this.webView.setWebChromeClient(new BillingChromeClient(this));
 		this.webView.loadUrl(new StringBuilder(String.valueOf(WayiLibManager.basePath))
@@ -94,7 +95,7 @@ public class WayiBillingActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getAction() == 0)) {
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (!this.webView.canGoBack()) {closeBilling();} else {this.webView.goBack();}
 			return true;
 		}

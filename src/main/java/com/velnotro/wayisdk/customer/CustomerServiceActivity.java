@@ -135,7 +135,7 @@ public class CustomerServiceActivity extends Activity {
 		this.serverName = extras.getString("serverName");
 		
 		if(
-				WayiSDKManager.loginResponseData == null || WayiSDKManager.loginResponseData.loginType == 0 || 
+				WayiSDKManager.loginResponseData == null || WayiSDKManager.loginResponseData.loginType == WayiSDKManager.NOT_LOGIN || 
 				 
 				UiUtils.isEmpty(this.gameNo) || 
 				

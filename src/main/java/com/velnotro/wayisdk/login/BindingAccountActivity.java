@@ -119,12 +119,12 @@ public class BindingAccountActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:// from login
+			case WayiSDKManager.RequestCode_Login:// from login
 				WayiSDKManager.loginResponseData.uid = noregId;
 				bindAccount(WayiSDKManager.loginResponseData);
 				break;
 
-			case 1:// from Register
+			case WayiSDKManager.RequestCode_Register:// from Register
 				String account = data.getExtras().getString("account");
 				String password = data.getExtras().getString("password");
 				LoginSessionHelper.startLogin(this, account, password, true);

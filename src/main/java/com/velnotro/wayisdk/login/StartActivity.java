@@ -60,7 +60,7 @@ public class StartActivity extends Activity {
                 @Override
                 public void success(LoginResponseData loginResponseData) {
                     progressDialog.dismiss();
-                    loginResponseData.loginType = 3;
+                    loginResponseData.loginType = WayiSDKManager.QUICK_LOGIN;
                     LoginSessionHelper.finishLogin(StartActivity.this, loginResponseData);
 
                 }
@@ -137,7 +137,7 @@ public class StartActivity extends Activity {
             @Override
             public void success(LoginResponseData responseData) {
                 progressDialog.dismiss();
-                responseData.loginType = 3;
+                responseData.loginType = WayiSDKManager.QUICK_LOGIN;
                 LoginSessionHelper.finishLogin(StartActivity.this, responseData);
             }
         });
@@ -185,19 +185,19 @@ public class StartActivity extends Activity {
     final void quickLogin() {
         LoginResponseData loginResponseData = LoginSessionHelper.loadLoginInfo(this);
         switch (loginResponseData.loginType) {
-            case 0:
+            case WayiSDKManager.NOT_LOGIN:
                 WayiLibManager.setLog("未登入");
                 break;
-            case 1:
+            case WayiSDKManager.WAYI_LOGIN:
                 loginWithVerifyToken(loginResponseData, loginResponseData.loginType);
                 break;
-            case 2:
+            case WayiSDKManager.FB_LOGIN:
                 loginWithVerifyToken(loginResponseData, loginResponseData.loginType);
                 break;
-            case 3:
+            case WayiSDKManager.QUICK_LOGIN:
                 loginWithEasyRegister(loginResponseData);
                 break;
-            case 4:
+            case WayiSDKManager.GOOGLE_LOGIN:
                 loginWithVerifyToken(loginResponseData, loginResponseData.loginType);
                 break;
         }
@@ -289,7 +289,7 @@ public class StartActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final LoginResponseData loginResponseData = LoginSessionHelper.loadLoginInfo(this);
             if (loginResponseData.uid.equals("") || loginResponseData.access_token.equals("")) {
-                if (loginResponseData.loginType == 0) {
+                if (loginResponseData.loginType == WayiSDKManager.NOT_LOGIN) {
                     UiUtils.showTwoButtonDialog(StartActivity.this, UiUtils.getString(StartActivity.this, "prompt"),
                             UiUtils.getString(StartActivity.this, "finish_game"),
                             UiUtils.getString(StartActivity.this, "determine"),
@@ -304,7 +304,7 @@ public class StartActivity extends Activity {
                             },
                             UiUtils.getString(StartActivity.this, "cancel"),
                             null);
-                } else if (loginResponseData.loginType != 3) {
+                } else if (loginResponseData.loginType != WayiSDKManager.QUICK_LOGIN) {
                     loginWithVerifyToken(loginResponseData, loginResponseData.loginType);
                 } else {
                     loginWithEasyRegister(loginResponseData);

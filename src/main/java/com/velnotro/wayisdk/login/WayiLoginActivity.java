@@ -54,7 +54,7 @@ public class WayiLoginActivity extends Activity {
             public void success(LoginResponseData loginResponseData) {
                 setLoading(false);
                 passwordInput.setText("");
-                loginResponseData.loginType = 1;
+                loginResponseData.loginType = WayiSDKManager.WAYI_LOGIN;
                 if (isBinding) {
                     LoginSessionHelper.saveLoginInfo(WayiLoginActivity.this, loginResponseData);
                     WayiSDKManager.loginResponseData = loginResponseData;
@@ -180,12 +180,12 @@ public class WayiLoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case WayiSDKManager.RequestCode_Register:
                     String account, password;
                     account = data.getExtras().getString("account");
                     password = data.getExtras().getString("password");
                     if (account == null || password == null) {
-                        SharedPreferences settings = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);// 使用上次登入的Pid
+                        SharedPreferences settings = getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, MODE_PRIVATE);// 使用上次登入的Pid
                         account = settings.getString("pid", "");
                         accountInput.setText(account);
                     } else {

@@ -74,7 +74,7 @@ public class LoginSessionHelper {
 		bdl.putBoolean("isBinding", isBinding);
 		
 		intent.putExtras(bdl);
-		activity.startActivityForResult(intent, 0);
+		activity.startActivityForResult(intent, WayiSDKManager.RequestCode_Login);
 	}
 	
 	public static void startQuickLogin(Activity activity,boolean showQuick){
@@ -83,7 +83,7 @@ public class LoginSessionHelper {
 		bdl.putBoolean("showQuick", showQuick);
 		intent.putExtras(bdl);
 		
-		activity.startActivityForResult(intent, 0);
+		activity.startActivityForResult(intent, WayiSDKManager.RequestCode_Login);
 	}
 	
 	public static void saveLoginInfo(Context ctx,LoginResponseData data){
@@ -134,7 +134,7 @@ public class LoginSessionHelper {
 	
 	public static void startRegisterPhone(Activity activity) {
 		Intent intent = new Intent(activity, RegisterPhoneActivity.class);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, WayiSDKManager.RequestCode_Register);
 	}
 	
 	public static boolean deleteFile(String destFileName) {

@@ -22,7 +22,7 @@ final class AccountChangeListener
   
   public final void onClick(View view)
   {
-    if ((this.loginData.loginType != 3) && (this.loginData.loginType != 0))
+    if ((this.loginData.loginType != WayiSDKManager.QUICK_LOGIN) && (this.loginData.loginType != WayiSDKManager.NOT_LOGIN))
     {
       LoginSessionHelper.startQuickLogin(this.activity, false);
     }

@@ -1,6 +1,7 @@
 package com.velnotro.wayisdk.model;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.velnotro.wayilib.classdef.LoginResponseData;
 
@@ -18,9 +19,9 @@ public class AccountDialog
   public AccountDialog(Activity activity, LoginResponseData loginData)
   {
     super(activity);
-    if ((loginData.loginType != 3) && (loginData.loginType != 0))
+    if ((loginData.loginType != WayiSDKManager.QUICK_LOGIN) && (loginData.loginType != WayiSDKManager.NOT_LOGIN))
     {
-      this.topButton.setVisibility(8);
+      this.topButton.setVisibility(View.GONE);
       setDescription(UiUtils.getString(activity, "account_change_message"));
     }
     this.topButton.setOnClickListener(new BindingWarnListener(this, activity, loginData));

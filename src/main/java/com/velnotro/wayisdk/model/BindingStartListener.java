@@ -29,6 +29,6 @@ final class BindingStartListener
     Bundle bundle = new Bundle();
     bundle.putString("noregID", this.loginData.uid);
     intent.putExtras(bundle);
-    this.activity.startActivityForResult(intent, 2);
+    this.activity.startActivityForResult(intent, WayiSDKManager.RequestCode_Binding);
   }
 }

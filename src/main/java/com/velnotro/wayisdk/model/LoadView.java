@@ -1,6 +1,7 @@
 package com.velnotro.wayisdk.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class LoadView extends LinearLayout {
         textView.setId(0xc9);
         textView.setText("讀取中...");
         textView.setTextSize(14F);
-        textView.setTextColor(0xff000000);
+        textView.setTextColor(Color.BLACK);
         rootLayout.addView(textView, 1, textParams);
 
     }

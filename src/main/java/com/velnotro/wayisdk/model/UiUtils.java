@@ -162,8 +162,8 @@ public final class UiUtils {
 		public float scaleHeight;
 		
 		public ScaleFactor() {
-			scaleWidth = (float) 1;
-			scaleHeight = (float) 1;
+			scaleWidth = 1;
+			scaleHeight = 1;
 		}
 	}
 	

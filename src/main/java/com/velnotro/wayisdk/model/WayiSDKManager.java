@@ -57,7 +57,7 @@ public class WayiSDKManager {
      * @param context 當前環境
      */
     public static void logout(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, 0);//0:  可讀寫
+        SharedPreferences sp = context.getSharedPreferences("LoginInfo_" + WayiLibManager.client_id, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();

@@ -13,9 +13,9 @@ final class PressVisibilityTouchListener implements View.OnTouchListener {
     
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             targetView.setVisibility(View.VISIBLE);
-        } else if (motionevent.getAction() == 1) {
+        } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             targetView.setVisibility(View.GONE);
         }
 
