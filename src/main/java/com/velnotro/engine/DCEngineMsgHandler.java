@@ -113,9 +113,9 @@ public class DCEngineMsgHandler {
         activity.runOnUiThread(() -> WayiSDKManager.wayiBilling(activity, "", platformCtx.wayiManager, platformCtx.wayiManager));
     }
 
-    public void wayiAddBillingLog(final String ledgerID, final String product, final String amount, final String paidBy,
-                                  final String createAt, final String count) {
-        activity.runOnUiThread(() -> WayiSDKManager.addBillingLog(activity, paidBy, count, ledgerID, product, "", amount, ledgerID, createAt,
+    public void wayiAddBillingLog(final String itemID, final String title, final String price, final String orderID,
+                                  final String createTime, final String testing) {
+        activity.runOnUiThread(() -> WayiSDKManager.addBillingLog(activity, orderID, testing, itemID, title, "", price, itemID, createTime,
                 new CallbackListener.OnCallbackListener() {
                     @Override
                     public void success(ResponseData result) {

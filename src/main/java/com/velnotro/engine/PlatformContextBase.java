@@ -187,14 +187,14 @@ abstract public class PlatformContextBase {
             String gameID = params.getString("gameID");
             dceMsgHandler.wayiOpenCS(gameID);
         } else if ("wayiAddBillingLog".equals(cmd)) {
-            String ledgerID = params.getString("itemID");
-            String product = params.getString("title");
-            String amount = params.getString("price");
-            String paidBy = params.getString("orderID");
-            String createAt = params.getString("createTime");
-            String count = params.getString("testing");
+            String itemID = params.getString("itemID");
+            String title = params.getString("title");
+            String price = params.getString("price");
+            String orderID = params.getString("orderID");
+            String createTime = params.getString("createTime");
+            String testing = params.getString("testing");
 
-            dceMsgHandler.wayiAddBillingLog(ledgerID, product, amount, paidBy, createAt, count);
+            dceMsgHandler.wayiAddBillingLog(itemID, title, price, orderID, createTime, testing);
         } else if ("wayiOpenBilling".equals(cmd)){
             dceMsgHandler.wayiOpenBilling();
         }

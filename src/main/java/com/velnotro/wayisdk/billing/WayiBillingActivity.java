@@ -20,7 +20,7 @@ import com.velnotro.wayisdk.model.UiUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WayiBillingActivity extends Activity {
-	final String closeUrl = new StringBuilder(String.valueOf(WayiLibManager.basePath)).append("/currency/mobile/close_webview").toString(); 
+	final String closeUrl = WayiLibManager.basePath + "/currency/mobile/close_webview"; 
 	
 	private WebView webView;
 	private String accessToken,otherArgument;
@@ -36,8 +36,6 @@ public class WayiBillingActivity extends Activity {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			return;
 		}
-
-		int orientation = newConfig.orientation;
 	}
 
 	@Override
@@ -87,9 +85,8 @@ public class WayiBillingActivity extends Activity {
 		this.webView.requestFocus(View.FOCUS_DOWN);
 		this.webView.setWebViewClient(new BillingPageClient(this, progressDialog));
 		this.webView.setWebChromeClient(new BillingChromeClient(this));
-		this.webView.loadUrl(new StringBuilder(String.valueOf(WayiLibManager.basePath))
-				.append("/currency/mobile?access_token=").append(this.accessToken)
-				.append("&appid=").append(WayiLibManager.client_id).append(this.otherArgument).toString());
+		this.webView.loadUrl(WayiLibManager.basePath + "/currency/mobile?access_token=" + this.accessToken
+				+ "&appid=" + WayiLibManager.client_id + this.otherArgument);
 	}
 
 	@Override

@@ -40,22 +40,22 @@ public class BindingAccountActivity extends Activity {
 		btnWayiLogin.setOnClickListener(clickListener);
 
 		LinearLayout lltFacebookLogin = (LinearLayout) findViewById(UiUtils.getIdRes(this, "lltFacebookLogin"));
-		Button btnFacebookLogina = (Button) findViewById(UiUtils.getIdRes(this, "btnFacebookLogin"));
-		btnFacebookLogina.setTag("btnFacebookLogin");
-		btnFacebookLogina.setOnClickListener(clickListener);
+		Button btnFacebookLogin = (Button) findViewById(UiUtils.getIdRes(this, "btnFacebookLogin"));
+		btnFacebookLogin.setTag("btnFacebookLogin");
+		btnFacebookLogin.setOnClickListener(clickListener);
 
 		LinearLayout lltGoogleLogin = (LinearLayout) findViewById(UiUtils.getIdRes(this, "lltGoogleLogin"));
-		Button btnGoogleLogina = (Button) findViewById(UiUtils.getIdRes(this, "btnGoogleLogin"));
-		btnGoogleLogina.setTag("btnGoogleLogin");
-		btnGoogleLogina.setOnClickListener(clickListener);
+		Button btnGoogleLogin = (Button) findViewById(UiUtils.getIdRes(this, "btnGoogleLogin"));
+		btnGoogleLogin.setTag("btnGoogleLogin");
+		btnGoogleLogin.setOnClickListener(clickListener);
 
 		Button btnRegister = (Button) findViewById(UiUtils.getIdRes(this, "btnRegister"));
 		btnRegister.setTag("btnRegister");
 		btnRegister.setOnClickListener(clickListener);
 
 		UiUtils.scaleViewSize(105.0F, 105.0F, btnWayiLogin, scaleFactor);
-		UiUtils.scaleViewSize(105.0F, 105.0F, btnFacebookLogina, scaleFactor);
-		UiUtils.scaleViewSize(105.0F, 105.0F, btnGoogleLogina, scaleFactor);
+		UiUtils.scaleViewSize(105.0F, 105.0F, btnFacebookLogin, scaleFactor);
+		UiUtils.scaleViewSize(105.0F, 105.0F, btnGoogleLogin, scaleFactor);
 		UiUtils.scaleViewSize(333.0F, 65.0F, btnRegister, scaleFactor);
 
 		if(!WayiSDKManager.isShowWayi){

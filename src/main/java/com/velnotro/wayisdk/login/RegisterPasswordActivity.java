@@ -51,7 +51,7 @@ public class RegisterPasswordActivity extends Activity {
 	}
 
 	final void onNextClicked() {
-		password = new String(passwordEdit.getText().toString());
+		password = passwordEdit.getText().toString();
 
 		// password empty
 		if (UiUtils.isBlank(password)) {
@@ -60,7 +60,7 @@ public class RegisterPasswordActivity extends Activity {
 			return;
 		}
 
-		rePassword = new String(passwordReEdit.getText().toString());
+		rePassword = passwordReEdit.getText().toString();
 
 		// check password empty
 		if (UiUtils.isBlank(rePassword)) {

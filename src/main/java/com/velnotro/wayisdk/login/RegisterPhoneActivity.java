@@ -237,7 +237,7 @@ public class RegisterPhoneActivity extends Activity
 		}
 		
 		// 未輸入電話檢查
-		phoneNumber = new String(phoneEdit.getText().toString());
+		phoneNumber = phoneEdit.getText().toString();
 		if(UiUtils.isBlank(phoneNumber))
 		{
 			phoneEdit.setText("");

@@ -93,15 +93,11 @@ public class WayiSDKManager {
 
 
     public static void facebookLogin(Activity activity, String business_id, String businessKey, final OnLoginBackListener loginBackListener) {
-        final Activity activity2 = activity;
-        final OnLoginBackListener loginBackListener2 = loginBackListener;
-
-        final ProgressDialog dialog = new ProgressDialog(activity2);
-        dialog.setIndeterminate(true);
+        final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
-        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity2, "progress_dialog_icon_drawable_animation"));
-        dialog.setMessage(UiUtils.getString(activity2, "please_wait"));
+        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity, "progress_dialog_icon_drawable_animation"));
+        dialog.setMessage(UiUtils.getString(activity, "please_wait"));
         dialog.show();
 
 		WayiLibManager.facebookLogin(activity, business_id, businessKey, new OnLoginListener() {
@@ -114,13 +110,13 @@ public class WayiSDKManager {
                 if (isBinding) {
                     isBinding = false;
                     loginResponseData.uid = WayiSDKManager.loginResponseData.uid;
-                    bindEasyRegister(activity2, dialog, loginResponseData, loginBackListener2);
+                    bindEasyRegister(activity, dialog, loginResponseData, loginBackListener);
                 } else {
-                    LoginSessionHelper.saveLoginInfo(activity2, loginResponseData);
+                    LoginSessionHelper.saveLoginInfo(activity, loginResponseData);
                     WayiSDKManager.loginResponseData = loginResponseData;
 
-                    if (loginBackListener2 != null) {
-                        loginBackListener2.loginSuccess(loginResponseData);
+                    if (loginBackListener != null) {
+                        loginBackListener.loginSuccess(loginResponseData);
                     }
                 }
 
@@ -130,21 +126,18 @@ public class WayiSDKManager {
 			public void failure(ResponseData responseData) {
 				dialog.dismiss();
                 isBinding = false;
-                Toast.makeText(activity2, responseData.msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, responseData.msg, Toast.LENGTH_LONG).show();
 			}
 		});
     }
 
     public static void googleLogin(Activity activity, String server_client_id, final OnLoginBackListener loginBackListener) {
-        final Activity activity2 = activity;
-        final OnLoginBackListener loginBackListener2 = loginBackListener;
-
-        final ProgressDialog dialog = new ProgressDialog(activity2);
+        final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity2, "progress_dialog_icon_drawable_animation"));
-        dialog.setMessage(UiUtils.getString(activity2, "please_wait"));
+        dialog.setIndeterminateDrawable(UiUtils.getDrawable(activity, "progress_dialog_icon_drawable_animation"));
+        dialog.setMessage(UiUtils.getString(activity, "please_wait"));
         dialog.show();
 
         WayiLibManager.googleLogin(activity, server_client_id, new OnLoginListener() {
@@ -157,13 +150,13 @@ public class WayiSDKManager {
                 if (isBinding) {
                     isBinding = false;
                     loginResponseData.uid = WayiSDKManager.loginResponseData.uid;
-                    bindEasyRegister(activity2, dialog, loginResponseData, loginBackListener2);
+                    bindEasyRegister(activity, dialog, loginResponseData, loginBackListener);
                 } else {
-                    LoginSessionHelper.saveLoginInfo(activity2, loginResponseData);
+                    LoginSessionHelper.saveLoginInfo(activity, loginResponseData);
                     WayiSDKManager.loginResponseData = loginResponseData;
 
-                    if (loginBackListener2 != null) {
-                        loginBackListener2.loginSuccess(loginResponseData);
+                    if (loginBackListener != null) {
+                        loginBackListener.loginSuccess(loginResponseData);
                     }
                 }
 
@@ -173,7 +166,7 @@ public class WayiSDKManager {
             public void failure(ResponseData responseData) {
                 dialog.dismiss();
                 isBinding = false;
-                Toast.makeText(activity2, responseData.msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, responseData.msg, Toast.LENGTH_LONG).show();
             }
         });
     }

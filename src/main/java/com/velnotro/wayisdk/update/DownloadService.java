@@ -32,7 +32,7 @@ public class DownloadService extends Service{
     @Override
     public void onStart(Intent intent, int startId) {
         if (intent != null) {
-            url = (intent.getExtras()).getString("url");
+            url = intent.getExtras().getString("url");
             File filedir = Environment.getExternalStorageDirectory();
             filePath = filedir.getPath() 
             + File.separator + UiUtils.getString(DownloadService.this, "wayifrees")

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class UpdateClickListener implements View.OnClickListener {
 	private UpdateActivity activity;
-    UpdateClickListener(UpdateActivity acativity) {
-        this.activity = acativity;
+    UpdateClickListener(UpdateActivity activity) {
+        this.activity = activity;
     }
     
     @Override
