@@ -32,8 +32,7 @@ public class LoginSessionHelper {
 		LoginResponseData data = new LoginResponseData();
 		
 		SharedPreferences sp = ctx.getSharedPreferences(
-				new StringBuilder("LoginInfo_")
-				.append(WayiLibManager.client_id).toString(), 
+				"LoginInfo_" + WayiLibManager.client_id,
 				Context.MODE_PRIVATE);
 		
 		data.uid = 			sp.getString("uid","");
@@ -88,8 +87,7 @@ public class LoginSessionHelper {
 	
 	public static void saveLoginInfo(Context ctx,LoginResponseData data){
 		SharedPreferences sp = ctx.getSharedPreferences(
-				new StringBuilder("LoginInfo_")
-				.append(WayiLibManager.client_id).toString(), 
+				"LoginInfo_" + WayiLibManager.client_id,
 				Context.MODE_PRIVATE);
 		
 		// Our preferences are "private"

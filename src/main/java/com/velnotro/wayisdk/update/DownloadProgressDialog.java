@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -57,8 +56,6 @@ public final class DownloadProgressDialog extends Dialog {
         // 设置宽度
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(displayMetrics);
         int width = d.getWidth();
         LayoutParams lp = progressBar.getLayoutParams();
         lp.width = width/2;

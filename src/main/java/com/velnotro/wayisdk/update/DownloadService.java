@@ -19,7 +19,7 @@ public class DownloadService extends Service{
 	int totalLength;
 	
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     

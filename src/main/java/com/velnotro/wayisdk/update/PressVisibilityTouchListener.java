@@ -12,10 +12,10 @@ final class PressVisibilityTouchListener implements View.OnTouchListener {
     }
     
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             targetView.setVisibility(View.VISIBLE);
-        } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             targetView.setVisibility(View.GONE);
         }
 
